@@ -109,13 +109,19 @@ public class ShooterMIDlet extends MIDlet implements CommandListener, Runnable
 
     /**
      * Shows the loading screen and runs the load on a new thread, never on the canvas's loop
-     * thread, so the old loop ends before the loaded stage starts a new one.
+     * thread, so the old loop ends before the loaded stage starts a new one. The thread starts
+     * only once the display has switched to the loading screen, so the canvas cannot be shown
+     * again before it has been hidden.
      */
     void load(final int action) {
         this.loadAction = action;
         this.gauge.setValue(0);
         Display.getDisplay(this).setCurrent(this.loadingForm);
-        new Thread(this).start();
+        Display.getDisplay(this).callSerially(new Runnable() {
+            public void run() {
+                new Thread(ShooterMIDlet.this).start();
+            }
+        });
     }
 
     public void run() {
