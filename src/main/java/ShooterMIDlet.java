@@ -67,10 +67,17 @@ public class ShooterMIDlet extends MIDlet implements CommandListener, Runnable
     }
 
     /**
-     * Saves the game when the program is left while the canvas shows a game in play.
+     * Saves the game when the program is left while the canvas shows a game in play. saveState
+     * releases the images, so the loop is stopped first and given 500 ms to finish its tick, as
+     * the canvas does itself before a respawn.
      */
     protected void destroyApp(final boolean unconditional) {
         if (Display.getDisplay(this).getCurrent() == this.canvas && this.canvas.isPlaying()) {
+            this.canvas.hideNotify();
+            try {
+                Thread.sleep(500L);
+            }
+            catch (Exception ex) {}
             final byte[] record = this.canvas.saveState(this.gauge);
             if (record != null) {
                 try {

@@ -385,8 +385,6 @@ public class ShooterTest
     @Test
     public void aGameLeftInPlayIsSavedAndContinuesWithItsStageLivesAndScore() throws Exception {
         this.choose(2);
-        this.canvas.hideNotify();
-        pause(300);
         this.canvas.level = 2;
         this.canvas.savedLives = 7;
         this.canvas.savedScore = 4321;
