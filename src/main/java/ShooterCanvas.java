@@ -844,8 +844,8 @@ public class ShooterCanvas extends BSCanvas
         }
         else if (this.playerDead) {
             // Respawn by key: hideNotify stops the loop, the 500 ms sleep lets that thread finish
-            // its tick before resetGame clears the lists it walks, and showNotify starts a fresh
-            // loop.
+            // its tick before resetGame clears the lists it walks, the row-0 items apply again,
+            // and showNotify starts a fresh loop.
             if (this.deathTimer == 0) {
                 if (this.lives > 0) {
                     this.hideNotify();
@@ -854,6 +854,19 @@ public class ShooterCanvas extends BSCanvas
                     }
                     catch (Exception ex) {}
                     this.resetGame();
+                    for (int i = 0; i < this.itemSpawns.length; ++i) {
+                        if (this.itemSpawns[i][2] == 0) {
+                            if (this.itemSpawns[i][0] == 0) {
+                                ++this.weaponLevel;
+                            }
+                            else if (this.itemSpawns[i][0] == 2) {
+                                this.weaponType = 1;
+                            }
+                            else if (this.itemSpawns[i][0] == 3) {
+                                this.weaponType = 2;
+                            }
+                        }
+                    }
                     this.showNotify();
                 }
                 else {
@@ -2084,14 +2097,10 @@ public class ShooterCanvas extends BSCanvas
                                     // the shot is used up; go on with the next shot
                                     this.outer.tmpSprite.y = 1073741823;
                                     // Parking the shot at 1073741823 puts it far above any view,
-                                    // so the shot cleanup unlinks it. With no older shot the scan
-                                    // ends; otherwise it moves to the older shot and restarts the
-                                    // enemy walk.
-                                    if (this.outer.tmpSprite.prev == null) {
-                                        break;
-                                    }
-                                    this.outer.tmpSprite = this.outer.tmpSprite.prev;
-                                    this.outer.tmpEnemy = this.outer.enemies;
+                                    // so the shot cleanup unlinks it. Leaving the enemy walk lets
+                                    // the shot loop move to the older shot, whose walk starts
+                                    // again at the newest enemy.
+                                    break;
                                 }
                             }
                         }
