@@ -1148,7 +1148,7 @@ public class ShooterCanvas extends BSCanvas
         try {
             // A missing resource gives a null stream, and the first read then throws, which sends
             // control to the end screen below.
-            final InputStream resourceAsStream = ((Object)this).getClass().getResourceAsStream("/" + this.level);
+            final InputStream resourceAsStream = this.getClass().getResourceAsStream("/" + this.level);
             final DataInputStream dataInputStream = new DataInputStream(resourceAsStream);
             gauge.setValue(80);
             // Both counts are read before the array is created; the first becomes the column
@@ -1298,13 +1298,11 @@ public class ShooterCanvas extends BSCanvas
                         }
 						
 						//movement
-                        final ShooterCanvas outer = this.outer;
                         // The extra 2 matches the scroll, so with playerVelX 0 the player holds
                         // its screen position; with 4 it rises 4 pixels per tick on screen.
-                        outer.playerY += 2 + this.outer.playerVelX;
+                        this.outer.playerY += 2 + this.outer.playerVelX;
                         this.outer.playerX += this.outer.playerVelY;
-                        final ShooterCanvas outer3 = this.outer;
-                        outer3.scrollY += 2;
+                        this.outer.scrollY += 2;
                         
 						// Keeps the player between 17 above the view's bottom and the top of the
 						// play area. Reaching a limit also cancels the vertical speed.
@@ -1330,57 +1328,45 @@ public class ShooterCanvas extends BSCanvas
 						
 						//movement player shot
                         for (this.outer.tmpSprite = this.outer.enemyShots; this.outer.tmpSprite != null; this.outer.tmpSprite = this.outer.tmpSprite.prev) {
-                            final Sprite tmpSprite = this.outer.tmpSprite;
-                            tmpSprite.x += this.outer.tmpSprite.dx;
-                            final Sprite tmpSprite2 = this.outer.tmpSprite;
-                            tmpSprite2.y += this.outer.tmpSprite.dy;
+                            this.outer.tmpSprite.x += this.outer.tmpSprite.dx;
+                            this.outer.tmpSprite.y += this.outer.tmpSprite.dy;
                         }
 						
 						//movement bomb ally
                         for (this.outer.tmpSprite = this.outer.bombs; this.outer.tmpSprite != null; this.outer.tmpSprite = this.outer.tmpSprite.prev) {
                             if (this.outer.scrollY % 4 == 0) {
-                                final Sprite tmpSprite3 = this.outer.tmpSprite;
-                                tmpSprite3.y += this.outer.tmpSprite.dy;
+                                this.outer.tmpSprite.y += this.outer.tmpSprite.dy;
                             }
                             else {
-                                final Sprite tmpSprite4 = this.outer.tmpSprite;
-                                tmpSprite4.y += this.outer.tmpSprite.dy - 1;
+                                this.outer.tmpSprite.y += this.outer.tmpSprite.dy - 1;
                             }
-                            final Sprite tmpSprite5 = this.outer.tmpSprite;
-                            --tmpSprite5.dx;
+                            --this.outer.tmpSprite.dx;
                         }
 						
 						//movement enemy shot
                         for (this.outer.tmpSprite = this.outer.aimedShots; this.outer.tmpSprite != null; this.outer.tmpSprite = this.outer.tmpSprite.prev) {
-                            final Sprite tmpSprite6 = this.outer.tmpSprite;
-                            tmpSprite6.x += this.outer.tmpSprite.dx;
-                            final Sprite tmpSprite7 = this.outer.tmpSprite;
-                            tmpSprite7.y += this.outer.tmpSprite.dy;
+                            this.outer.tmpSprite.x += this.outer.tmpSprite.dx;
+                            this.outer.tmpSprite.y += this.outer.tmpSprite.dy;
                         }
 						
                         // Each tick ages a ground bullet by one in hp; age 20 is its burst.
                         for (this.outer.tmpSprite = this.outer.enemyBullets; this.outer.tmpSprite != null; this.outer.tmpSprite = this.outer.tmpSprite.prev) {
-                            final Sprite tmpSprite8 = this.outer.tmpSprite;
-                            tmpSprite8.x += this.outer.tmpSprite.dx;
-                            final Sprite tmpSprite9 = this.outer.tmpSprite;
-                            tmpSprite9.y += this.outer.tmpSprite.dy;
-                            final Sprite tmpSprite10 = this.outer.tmpSprite;
-                            ++tmpSprite10.hp;
+                            this.outer.tmpSprite.x += this.outer.tmpSprite.dx;
+                            this.outer.tmpSprite.y += this.outer.tmpSprite.dy;
+                            ++this.outer.tmpSprite.hp;
                         }
 						
                         // Clouds gain a pixel only on ticks where scrollY % 4 is 2.
                         for (this.outer.tmpSprite = this.outer.clouds; this.outer.tmpSprite != null; this.outer.tmpSprite = this.outer.tmpSprite.prev) {
                             if (this.outer.scrollY % 4 != 0) {
-                                final Sprite tmpSprite11 = this.outer.tmpSprite;
-                                ++tmpSprite11.y;
+                                ++this.outer.tmpSprite.y;
                             }
                         }
 
                         // Land tiles gain one pixel per tick, so they slide down the screen at 1
                         // pixel per tick against the scroll.
                         for (this.outer.tmpSprite = this.outer.landTiles; this.outer.tmpSprite != null; this.outer.tmpSprite = this.outer.tmpSprite.prev) {
-                            final Sprite tmpSprite12 = this.outer.tmpSprite;
-                            ++tmpSprite12.y;
+                            ++this.outer.tmpSprite.y;
                         }
 						
 						// spawn cloud
@@ -1431,11 +1417,10 @@ public class ShooterCanvas extends BSCanvas
                                     // The Enemy constructor turns column and row into pixels, and
                                     // y is the top of a box reaching height pixels downward.
                                     this.outer.tmpEnemy = new Enemy(this.outer.enemySpawns[i]);
-                                    final Enemy tmpEnemy = this.outer.tmpEnemy;
                                     // Ground enemies (variants 4, 6 and 7) keep y raised by their
                                     // height, so their bottom edge sits on the spawn row; air
                                     // enemies take the raise back off below.
-                                    tmpEnemy.y += this.outer.enemySizes[this.outer.tmpEnemy.variant][1];
+                                    this.outer.tmpEnemy.y += this.outer.enemySizes[this.outer.tmpEnemy.variant][1];
                                     if (this.outer.enemySpawns[i][1] == 4 || this.outer.enemySpawns[i][1] == 6 || this.outer.enemySpawns[i][1] == 7) { //ground enemies
                                         this.outer.tmpEnemy.nextEnemy = this.outer.groundEnemies;
                                         this.outer.groundEnemies = this.outer.tmpEnemy;
@@ -1444,8 +1429,7 @@ public class ShooterCanvas extends BSCanvas
                                         }
                                     }
                                     else {
-                                        final Enemy tmpEnemy2 = this.outer.tmpEnemy;
-                                        tmpEnemy2.y -= this.outer.enemySizes[this.outer.tmpEnemy.variant][1];
+                                        this.outer.tmpEnemy.y -= this.outer.enemySizes[this.outer.tmpEnemy.variant][1];
                                         this.outer.tmpEnemy.nextEnemy = this.outer.enemies;
                                         this.outer.enemies = this.outer.tmpEnemy;
                                         if (this.outer.enemies.nextEnemy != null) {
@@ -1505,7 +1489,7 @@ public class ShooterCanvas extends BSCanvas
                                 if (this.outer.itemSpawns[i][2] == this.outer.lastRow) {
                                     // Items start at their column and one row above their spawn
                                     // row, with the kind stored in dx.
-                                    this.outer.tmpSprite = new Sprite(this.outer.itemSpawns[i][1] * 17, (this.outer.itemSpawns[i][2] + 1) * 17, (int)this.outer.itemSpawns[i][0], 0, 0);
+                                    this.outer.tmpSprite = new Sprite(this.outer.itemSpawns[i][1] * 17, (this.outer.itemSpawns[i][2] + 1) * 17, this.outer.itemSpawns[i][0], 0, 0);
                                     this.outer.tmpSprite.prev = this.outer.items;
                                     this.outer.items = this.outer.tmpSprite;
                                     if (this.outer.items.prev != null) {
@@ -1604,19 +1588,13 @@ public class ShooterCanvas extends BSCanvas
                             // step so they stay aligned. This relies on b, which guarantees every
                             // marker's prevEnemy is set.
                             if (b && (this.outer.boss.vy != 0 || this.outer.boss.vx != 0)) {
-                                final Enemy boss = this.outer.boss;
-                                boss.x += this.outer.boss.vx;
-                                final Enemy boss2 = this.outer.boss;
-                                boss2.y += this.outer.boss.vy;
+                                this.outer.boss.x += this.outer.boss.vx;
+                                this.outer.boss.y += this.outer.boss.vy;
                                 for (this.outer.tmpEnemy = this.outer.boss.nextEnemy; this.outer.tmpEnemy != null; this.outer.tmpEnemy = this.outer.tmpEnemy.nextEnemy) {
-                                    final Enemy tmpEnemy3 = this.outer.tmpEnemy;
-                                    tmpEnemy3.x += this.outer.boss.vx;
-                                    final Enemy tmpEnemy4 = this.outer.tmpEnemy;
-                                    tmpEnemy4.y += this.outer.boss.vy;
-                                    final Enemy prevEnemy = this.outer.tmpEnemy.prevEnemy;
-                                    prevEnemy.x += this.outer.boss.vx;
-                                    final Enemy prevEnemy2 = this.outer.tmpEnemy.prevEnemy;
-                                    prevEnemy2.y += this.outer.boss.vy;
+                                    this.outer.tmpEnemy.x += this.outer.boss.vx;
+                                    this.outer.tmpEnemy.y += this.outer.boss.vy;
+                                    this.outer.tmpEnemy.prevEnemy.x += this.outer.boss.vx;
+                                    this.outer.tmpEnemy.prevEnemy.y += this.outer.boss.vy;
                                 }
                             }
 							
@@ -1663,8 +1641,7 @@ public class ShooterCanvas extends BSCanvas
                                     this.outer.tmpEnemy.prevEnemy.y = -18;
                                 }
                                 if (!this.outer.playerDead) {
-                                    final ShooterCanvas outer4 = this.outer;
-                                    outer4.h += 1000;
+                                    this.outer.h += 1000;
                                 }
                                 this.outer.boss = null;
                                 this.outer.shotCooldown = 2;
@@ -1673,15 +1650,13 @@ public class ShooterCanvas extends BSCanvas
 						
                         //ground enemy firing and moving
                         for (this.outer.tmpEnemy = this.outer.groundEnemies; this.outer.tmpEnemy != null; this.outer.tmpEnemy = this.outer.tmpEnemy.nextEnemy) {
-                            final Enemy tmpEnemy5 = this.outer.tmpEnemy;
-                            --tmpEnemy5.fireTimer;
+                            --this.outer.tmpEnemy.fireTimer;
                             if (this.outer.tmpEnemy.fireTimer <= 0) {
                                 // The new delay is 5 plus two a(spawnRate) values; variant 7 takes
                                 // 5 off, so it fires sooner.
                                 this.outer.tmpEnemy.fireTimer = 5 + this.outer.a(this.outer.spawnRate) + this.outer.a(this.outer.spawnRate);
                                 if (this.outer.tmpEnemy.variant == 7) {
-                                    final Enemy tmpEnemy6 = this.outer.tmpEnemy;
-                                    tmpEnemy6.fireTimer -= 5;
+                                    this.outer.tmpEnemy.fireTimer -= 5;
                                 }
                                 // Only types with bit 0x01, 0x08 or 0x40 fire. Without 0x08 or
                                 // 0x40 the shot keeps dx 0 and dy -1, moving straight down the
@@ -1751,21 +1726,17 @@ public class ShooterCanvas extends BSCanvas
                             // (1.5 on average), 0x04 stays fixed, 0x80 loses 1, and the rest gain
                             // 1, matching the land tiles.
                             if ((this.outer.tmpEnemy.type & 0x2) > 0) {
-                                final Enemy tmpEnemy7 = this.outer.tmpEnemy;
-                                ++tmpEnemy7.y;
+                                ++this.outer.tmpEnemy.y;
                                 if (this.outer.scrollY % 4 == 2) {
-                                    final Enemy tmpEnemy8 = this.outer.tmpEnemy;
-                                    ++tmpEnemy8.y;
+                                    ++this.outer.tmpEnemy.y;
                                 }
                             }
                             else if ((this.outer.tmpEnemy.type & 0x4) <= 0) {
                                 if ((this.outer.tmpEnemy.type & 0x80) > 0) {
-                                    final Enemy tmpEnemy10 = this.outer.tmpEnemy;
-                                    --tmpEnemy10.y;
+                                    --this.outer.tmpEnemy.y;
                                 }
                                 else {
-                                    final Enemy tmpEnemy11 = this.outer.tmpEnemy;
-                                    ++tmpEnemy11.y;
+                                    ++this.outer.tmpEnemy.y;
                                 }
                             }
                         }
@@ -1774,8 +1745,7 @@ public class ShooterCanvas extends BSCanvas
                         for (this.outer.tmpEnemy = this.outer.enemies; this.outer.tmpEnemy != null; this.outer.tmpEnemy = this.outer.tmpEnemy.nextEnemy) {
                             // Air enemies fire like ground ones but without variant offsets, into
                             // aimedShots.
-                            final Enemy tmpEnemy12 = this.outer.tmpEnemy;
-                            --tmpEnemy12.fireTimer;
+                            --this.outer.tmpEnemy.fireTimer;
                             if (this.outer.tmpEnemy.fireTimer <= 0) {
                                 this.outer.tmpEnemy.fireTimer = 5 + this.outer.a(this.outer.spawnRate) + this.outer.a(this.outer.spawnRate);
                                 if ((this.outer.tmpEnemy.type & 0x49) > 0) {
@@ -1836,17 +1806,14 @@ public class ShooterCanvas extends BSCanvas
                                             this.outer.tmpEnemy.vy = -1;
                                         }
                                     }
-                                    final Enemy tmpEnemy13 = this.outer.tmpEnemy;
-                                    tmpEnemy13.x += this.outer.tmpEnemy.vx;
+                                    this.outer.tmpEnemy.x += this.outer.tmpEnemy.vx;
                                     this.outer.tmpEnemy.y += this.outer.tmpEnemy.vy + 2;
                                 }
                                 else if ((this.outer.tmpEnemy.type & 0x80) > 0) {
-                                    final Enemy tmpEnemy14 = this.outer.tmpEnemy;
-                                    tmpEnemy14.y -= 2;
+                                    this.outer.tmpEnemy.y -= 2;
                                 }
                                 else if (this.outer.tmpEnemy.variant != 5) {
-                                    final Enemy tmpEnemy15 = this.outer.tmpEnemy;
-                                    --tmpEnemy15.y;
+                                    --this.outer.tmpEnemy.y;
                                 }
                             }
 							
@@ -1862,8 +1829,7 @@ public class ShooterCanvas extends BSCanvas
                                 if (this.outer.tmpEnemy.vx == 0) {
                                     this.outer.tmpEnemy.vx = ((this.outer.a(2) == 0) ? 3 : -3);
                                 }
-                                final Enemy tmpEnemy16 = this.outer.tmpEnemy;
-                                tmpEnemy16.x += this.outer.tmpEnemy.vx;
+                                this.outer.tmpEnemy.x += this.outer.tmpEnemy.vx;
                             }
                             else if ((this.outer.tmpEnemy.type & 0x20) > 0) {
                                 // 0x20 weaves. On the first tick vy stores the start x as a
@@ -1881,21 +1847,17 @@ public class ShooterCanvas extends BSCanvas
                                     }
                                 }
                                 else {
-                                    final Enemy tmpEnemy17 = this.outer.tmpEnemy;
-                                    tmpEnemy17.vy *= -1;
+                                    this.outer.tmpEnemy.vy *= -1;
                                     if (this.outer.tmpEnemy.vy > -1) {
                                         if (this.outer.tmpEnemy.vy < this.outer.tmpEnemy.x) {
-                                            final Enemy tmpEnemy18 = this.outer.tmpEnemy;
-                                            --tmpEnemy18.vx;
+                                            --this.outer.tmpEnemy.vx;
                                         }
                                         else if (this.outer.tmpEnemy.vy > this.outer.tmpEnemy.x) {
-                                            final Enemy tmpEnemy19 = this.outer.tmpEnemy;
-                                            ++tmpEnemy19.vx;
+                                            ++this.outer.tmpEnemy.vx;
                                         }
                                     }
                                 }
-                                final Enemy tmpEnemy20 = this.outer.tmpEnemy;
-                                tmpEnemy20.x += this.outer.tmpEnemy.vx;
+                                this.outer.tmpEnemy.x += this.outer.tmpEnemy.vx;
                             }
 							
                             // The frame band follows the sign of vx: 2 moving right, 1 still, 0
@@ -1944,8 +1906,7 @@ public class ShooterCanvas extends BSCanvas
                                     final int n25 = this.outer.playerX - this.outer.tmpSprite.x;
                                     final int n26 = this.outer.playerY - this.outer.tmpSprite.y;
                                     if (n25 * n25 + n26 * n26 < n24) {
-                                        final ShooterCanvas outer5 = this.outer;
-                                        outer5.h += 25;
+                                        this.outer.h += 25;
                                         this.outer.a(this.outer.hitSound);
                                         // Kind 4 restores 10 health, capped at 100.
                                         if (this.outer.tmpSprite.dx == 4) {
@@ -1963,8 +1924,7 @@ public class ShooterCanvas extends BSCanvas
                                                 if (this.outer.explosions.prev != null) {
                                                     this.outer.explosions.prev.next = this.outer.explosions;
                                                 }
-                                                final Enemy tmpEnemy21 = this.outer.tmpEnemy;
-                                                tmpEnemy21.hp -= 5;
+                                                this.outer.tmpEnemy.hp -= 5;
                                                 if (this.outer.tmpEnemy.hp < 1 && this.outer.tmpEnemy.variant != 5) {
                                                     this.outer.tmpEnemy.y = -17;
                                                 }
@@ -2048,8 +2008,7 @@ public class ShooterCanvas extends BSCanvas
                                         }
                                     }
                                 }
-                                final Enemy tmpEnemy22 = this.outer.tmpEnemy;
-                                tmpEnemy22.hp -= 5;
+                                this.outer.tmpEnemy.hp -= 5;
                                 if (this.outer.tmpEnemy.hp < 1 && this.outer.tmpEnemy.variant != 5) {
                                     this.outer.tmpEnemy.y = -17;
                                 }
@@ -2064,24 +2023,21 @@ public class ShooterCanvas extends BSCanvas
                                 // except boss parts. It then tests the shot's point against the
                                 // enemy box, which spans x to x + width and y - height to y.
                                 if (this.outer.tmpSprite.y < 1073741823 && (this.outer.tmpEnemy.hp > 0 || this.outer.tmpEnemy.variant == 5) && this.outer.tmpSprite.x >= this.outer.tmpEnemy.x && this.outer.tmpSprite.y <= this.outer.tmpEnemy.y && this.outer.tmpSprite.x <= this.outer.tmpEnemy.x + this.outer.enemySizes[this.outer.tmpEnemy.variant][0] && this.outer.tmpSprite.y >= this.outer.tmpEnemy.y - this.outer.enemySizes[this.outer.tmpEnemy.variant][1]) {
-                                    final ShooterCanvas outer6 = this.outer;
-                                    ++outer6.h;
+                                    ++this.outer.h;
                                     final Sprite sprite = new Sprite(this.outer.tmpSprite.x, this.outer.tmpSprite.y, 5, 0, 0);
                                     sprite.prev = this.outer.explosions;
                                     this.outer.explosions = sprite;
                                     if (this.outer.explosions.prev != null) {
                                         this.outer.explosions.prev.next = this.outer.explosions;
                                     }
-                                    final Enemy tmpEnemy23 = this.outer.tmpEnemy;
                                     // Damage is the shot's hp, the weaponLevel at the time it was
                                     // fired, and each hit adds 1 to h.
-                                    tmpEnemy23.hp -= this.outer.tmpSprite.hp;
+                                    this.outer.tmpEnemy.hp -= this.outer.tmpSprite.hp;
                                     // A kill adds 100 * (difficulty + 1) to h (200 on difficulty
                                     // 1), spawns one explosion per 17-pixel cell, and moves the
                                     // enemy to y -18 for removal.
                                     if (this.outer.tmpEnemy.hp < 1 && this.outer.tmpEnemy.variant != 5) {
-                                        final ShooterCanvas outer7 = this.outer;
-                                        outer7.h += 100 * (this.outer.difficulty + 1);
+                                        this.outer.h += 100 * (this.outer.difficulty + 1);
                                         for (int n28 = 0; n28 < this.outer.enemySizes[this.outer.tmpEnemy.variant][0] / 17; ++n28) {
                                             for (int n29 = 0; n29 < this.outer.enemySizes[this.outer.tmpEnemy.variant][1] / 17; ++n29) {
                                                 final Sprite debris = new Sprite(this.outer.tmpEnemy.x + n28 * 17 + 8, this.outer.tmpEnemy.y - n29 * 17 - 8, 5, 0, 0);
@@ -2123,8 +2079,7 @@ public class ShooterCanvas extends BSCanvas
                                             // A landed bomb destroys a ground enemy outright, with
                                             // a hit effect in each of its 17-pixel cells.
                                             this.outer.tmpEnemy.hp = 0;
-                                            final ShooterCanvas outer8 = this.outer;
-                                            outer8.h += 100 * (this.outer.difficulty + 1);
+                                            this.outer.h += 100 * (this.outer.difficulty + 1);
                                             this.outer.a(50, 100, false);
                                             for (int col = 0; col < this.outer.enemySizes[this.outer.tmpEnemy.variant][0] / 17; ++col) {
                                                 for (int row = 0; row < this.outer.enemySizes[this.outer.tmpEnemy.variant][1] / 17; ++row) {
@@ -2175,22 +2130,19 @@ public class ShooterCanvas extends BSCanvas
                                     // variant 0 at 34 by 17.
                                     final int max2 = Math.max(8 + (this.outer.enemySizes[this.outer.tmpEnemy.variant][0] >> 1), 8 + (this.outer.enemySizes[this.outer.tmpEnemy.variant][1] >> 1));
                                     if (n32 * n32 + n33 * n33 < max2 * max2) {
-                                        final ShooterCanvas outer9 = this.outer;
                                         // Contact adds 10 to h even when no damage is taken.
-                                        outer9.h += 10;
+                                        this.outer.h += 10;
 										//player get damage
                                         if (this.outer.invulnTimer == 0) {
-                                            final ShooterCanvas outer10 = this.outer;
                                             // Damage is taken on every tick of contact while not
                                             // invulnerable: 20 + 10 * (difficulty - 1).
-                                            outer10.health -= 20 + 10 * (this.outer.difficulty - 1);
+                                            this.outer.health -= 20 + 10 * (this.outer.difficulty - 1);
                                             this.outer.a(this.outer.explosionSound);
                                         }
                                         this.outer.a(50, 100, false);
                                         // Ramming costs the enemy 20 hp only while no boss exists.
                                         if (this.outer.boss == null) {
-                                            final Enemy tmpEnemy24 = this.outer.tmpEnemy;
-                                            tmpEnemy24.hp -= 20;
+                                            this.outer.tmpEnemy.hp -= 20;
                                         }
 										//enemy destroyed
                                         if (this.outer.tmpEnemy.hp < 1 && this.outer.tmpEnemy.variant != 5) {
@@ -2216,8 +2168,7 @@ public class ShooterCanvas extends BSCanvas
                                     this.outer.tmpSprite.y = -18;
                                     this.outer.a(50, 100, false);
                                     if (this.outer.invulnTimer == 0) {
-                                        final ShooterCanvas outer11 = this.outer;
-                                        outer11.health -= 10 + 5 * (this.outer.difficulty - 1);
+                                        this.outer.health -= 10 + 5 * (this.outer.difficulty - 1);
                                         this.outer.a(this.outer.explosionSound);
                                     }
                                 }
@@ -2232,8 +2183,7 @@ public class ShooterCanvas extends BSCanvas
                                     if (n36 * n36 + n37 * n37 <= n24) {
                                         this.outer.a(50, 100, false);
                                         if (this.outer.invulnTimer == 0) {
-                                            final ShooterCanvas outer12 = this.outer;
-                                            outer12.health -= 10 + 5 * (this.outer.difficulty - 1);
+                                            this.outer.health -= 10 + 5 * (this.outer.difficulty - 1);
                                             this.outer.a(this.outer.explosionSound);
                                         }
                                     }
@@ -2261,12 +2211,10 @@ public class ShooterCanvas extends BSCanvas
                         // offset around the player. The last burst is centred, plays
                         // extraLifeSound and starts a 50-tick wait.
                         if (this.outer.playerDead) {
-                            final ShooterCanvas outer13 = this.outer;
-                            --outer13.stateTimer;
+                            --this.outer.stateTimer;
                             if (this.outer.stateTimer <= 0 && this.outer.deathTimer > 0) {
                                 this.outer.stateTimer = 2;
-                                final ShooterCanvas outer14 = this.outer;
-                                --outer14.deathTimer;
+                                --this.outer.deathTimer;
                                 if (this.outer.deathTimer == 0) {
                                     this.outer.tmpSprite = new Sprite(this.outer.playerX + 8, this.outer.playerY - 8, 5, 0, 0);
                                     this.outer.stateTimer = 50;
@@ -2494,11 +2442,10 @@ public class ShooterCanvas extends BSCanvas
                             }
                         }
                         for (this.outer.tmpSprite = this.outer.explosions; this.outer.tmpSprite != null; this.outer.tmpSprite = this.outer.tmpSprite.prev) {
-                            final Sprite tmpSprite13 = this.outer.tmpSprite;
                             // Explosions animate by counting dx down. One created this tick with
                             // dx 5 is drawn at columns 4 to 0 and unlinked on the tick dx reaches
                             // -1; y below -17 also removes it.
-                            --tmpSprite13.dx;
+                            --this.outer.tmpSprite.dx;
                             if (this.outer.tmpSprite.dx < 0 || this.outer.tmpSprite.y < -17) {
                                 if (this.outer.tmpSprite == this.outer.explosions) {
                                     if (this.outer.tmpSprite.prev != null) {
@@ -2520,8 +2467,7 @@ public class ShooterCanvas extends BSCanvas
                         }
                         for (this.outer.tmpSprite = this.outer.hitEffects; this.outer.tmpSprite != null; this.outer.tmpSprite = this.outer.tmpSprite.prev) {
                             // Same lifetime rule as explosions.
-                            final Sprite tmpSprite14 = this.outer.tmpSprite;
-                            --tmpSprite14.dx;
+                            --this.outer.tmpSprite.dx;
                             if (this.outer.tmpSprite.dx < 0 || this.outer.tmpSprite.y < -17) {
                                 if (this.outer.tmpSprite == this.outer.hitEffects) {
                                     if (this.outer.tmpSprite.prev != null) {
@@ -2596,11 +2542,10 @@ public class ShooterCanvas extends BSCanvas
                     }
 					
                     if (this.outer.stageCleared) {
-                        final ShooterCanvas outer15 = this.outer;
                         // The world is frozen after a clear, so the player climbs 6 pixels per
                         // tick on screen until it is 17 pixels past the top. Then the loop stops
                         // itself and fires else_.
-                        outer15.playerY += 6;
+                        this.outer.playerY += 6;
                         if (this.outer.playerY > this.outer.scrollY + this.outer.getHeight() + 17) {
                             this.outer.running = false;
                             try {
