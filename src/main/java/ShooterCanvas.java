@@ -123,16 +123,16 @@ public class ShooterCanvas extends BSCanvas
      */
     int scrollY;
     /**
-     * Horizontal speed despite its name: the loop adds it to playerX, and drawGame uses it to pick
+     * Horizontal speed: the loop adds it to playerX, and drawGame uses it to pick
      * the player's banking frame. Keys set it to -4, 0 or 4.
      */
-    int playerVelY;
+    int playerVelX;
     /**
-     * Vertical speed despite its name: the loop adds 2 + playerVelX to playerY, so 0 holds the
+     * Vertical speed: the loop adds 2 + playerVelY to playerY, so 0 holds the
      * player still on screen, 4 rises 4 pixels per tick relative to the view, and -4 sinks 4
      * pixels per tick.
      */
-    int playerVelX;
+    int playerVelY;
     /**
      * Ticks until the next automatic volley. The loop sets it to 3 after firing and counts down
      * once per tick, so the player fires on every third tick.
@@ -718,9 +718,9 @@ public class ShooterCanvas extends BSCanvas
             }
             if (!this.playerDead || this.deathTimer != 0) {
                 graphics.setClip(this.playerX, this.getHeight() - this.hudImage.getHeight() - (this.playerY - this.scrollY), 17, 17);
-                // The frame column comes from playerVelY: -4 gives column 0, 0 gives 17 and 4
+                // The frame column comes from playerVelX: -4 gives column 0, 0 gives 17 and 4
                 // gives 34, so the sprite banks toward its direction of travel.
-                graphics.drawImage(this.playerImage, this.playerX - 17 - this.playerVelY * 17 / 4, this.getHeight() - this.hudImage.getHeight() - (this.playerY - this.scrollY), 0x4 | 0x10);
+                graphics.drawImage(this.playerImage, this.playerX - 17 - this.playerVelX * 17 / 4, this.getHeight() - this.hudImage.getHeight() - (this.playerY - this.scrollY), 0x4 | 0x10);
                 graphics.setClip(0, 0, this.getWidth(), this.getHeight());
                 graphics.setColor(16777215);
                 if (this.frameTick == 0) {
@@ -910,24 +910,24 @@ public class ShooterCanvas extends BSCanvas
             }
         }
         else if (this.getGameAction(n) != 0) {
-            // MIDP game actions: DOWN (6) and UP (1) set the vertical speed held in playerVelX,
-            // RIGHT (5) and LEFT (2) set the horizontal speed in playerVelY, and FIRE (8) requests
+            // MIDP game actions: DOWN (6) and UP (1) set the vertical speed held in playerVelY,
+            // RIGHT (5) and LEFT (2) set the horizontal speed in playerVelX, and FIRE (8) requests
             // a bomb.
             switch (this.getGameAction(n)) {
                 case 6: {
-                    this.playerVelX = -4;
+                    this.playerVelY = -4;
                     break;
                 }
                 case 1: {
-                    this.playerVelX = 4;
-                    break;
-                }
-                case 5: {
                     this.playerVelY = 4;
                     break;
                 }
+                case 5: {
+                    this.playerVelX = 4;
+                    break;
+                }
                 case 2: {
-                    this.playerVelY = -4;
+                    this.playerVelX = -4;
                     break;
                 }
                 case 8: {
@@ -948,19 +948,19 @@ public class ShooterCanvas extends BSCanvas
                     break;
                 }
                 case 56: {
-                    this.playerVelX = -4;
+                    this.playerVelY = -4;
                     break;
                 }
                 case 50: {
-                    this.playerVelX = 4;
-                    break;
-                }
-                case 54: {
                     this.playerVelY = 4;
                     break;
                 }
+                case 54: {
+                    this.playerVelX = 4;
+                    break;
+                }
                 case 52: {
-                    this.playerVelY = -4;
+                    this.playerVelX = -4;
                     break;
                 }
             }
@@ -975,29 +975,29 @@ public class ShooterCanvas extends BSCanvas
         if (this.getGameAction(n) != 0) {
             switch (this.getGameAction(n)) {
                 case 6: {
-                    if (this.playerVelX == -4) {
-                        this.playerVelX = 0;
+                    if (this.playerVelY == -4) {
+                        this.playerVelY = 0;
                         break;
                     }
                     break;
                 }
                 case 1: {
-                    if (this.playerVelX == 4) {
-                        this.playerVelX = 0;
-                        break;
-                    }
-                    break;
-                }
-                case 5: {
                     if (this.playerVelY == 4) {
                         this.playerVelY = 0;
                         break;
                     }
                     break;
                 }
+                case 5: {
+                    if (this.playerVelX == 4) {
+                        this.playerVelX = 0;
+                        break;
+                    }
+                    break;
+                }
                 case 2: {
-                    if (this.playerVelY == -4) {
-                        this.playerVelY = 0;
+                    if (this.playerVelX == -4) {
+                        this.playerVelX = 0;
                         break;
                     }
                     break;
@@ -1007,29 +1007,29 @@ public class ShooterCanvas extends BSCanvas
         else {
             switch (n) {
                 case 56: {
-                    if (this.playerVelX == -4) {
-                        this.playerVelX = 0;
+                    if (this.playerVelY == -4) {
+                        this.playerVelY = 0;
                         break;
                     }
                     break;
                 }
                 case 50: {
-                    if (this.playerVelX == 4) {
-                        this.playerVelX = 0;
-                        break;
-                    }
-                    break;
-                }
-                case 54: {
                     if (this.playerVelY == 4) {
                         this.playerVelY = 0;
                         break;
                     }
                     break;
                 }
+                case 54: {
+                    if (this.playerVelX == 4) {
+                        this.playerVelX = 0;
+                        break;
+                    }
+                    break;
+                }
                 case 52: {
-                    if (this.playerVelY == -4) {
-                        this.playerVelY = 0;
+                    if (this.playerVelX == -4) {
+                        this.playerVelX = 0;
                         break;
                     }
                     break;
@@ -1298,32 +1298,32 @@ public class ShooterCanvas extends BSCanvas
                         }
 						
 						//movement
-                        // The extra 2 matches the scroll, so with playerVelX 0 the player holds
+                        // The extra 2 matches the scroll, so with playerVelY 0 the player holds
                         // its screen position; with 4 it rises 4 pixels per tick on screen.
-                        this.outer.playerY += 2 + this.outer.playerVelX;
-                        this.outer.playerX += this.outer.playerVelY;
+                        this.outer.playerY += 2 + this.outer.playerVelY;
+                        this.outer.playerX += this.outer.playerVelX;
                         this.outer.scrollY += 2;
                         
 						// Keeps the player between 17 above the view's bottom and the top of the
 						// play area. Reaching a limit also cancels the vertical speed.
 						if (this.outer.playerY < this.outer.scrollY + 17) {
                             this.outer.playerY = this.outer.scrollY + 17;
-                            this.outer.playerVelX = 0;
+                            this.outer.playerVelY = 0;
                         }
                         else if (this.outer.playerY > this.outer.scrollY + this.outer.getHeight() - this.outer.hudImage.getHeight()) {
                             this.outer.playerY = this.outer.scrollY + this.outer.getHeight() - this.outer.hudImage.getHeight();
-                            this.outer.playerVelX = 0;
+                            this.outer.playerVelY = 0;
                         }
                         
 						// The right limit is the smaller of the canvas width and the map width,
 						// less 17. A 128-pixel canvas and 7 columns give min(111, 102) = 102.
 						if (this.outer.playerX < 0) {
                             this.outer.playerX = 0;
-                            this.outer.playerVelY = 0;
+                            this.outer.playerVelX = 0;
                         }
                         else if (this.outer.playerX > this.outer.getWidth() - 17 || this.outer.playerX > this.outer.stageMap.length * 17 - 17) {
                             this.outer.playerX = Math.min(this.outer.getWidth() - 17, this.outer.stageMap.length * 17 - 17);
-                            this.outer.playerVelY = 0;
+                            this.outer.playerVelX = 0;
                         }
 						
 						//movement player shot

@@ -171,8 +171,8 @@ public class ShooterTest
         this.canvas.keyPressed('4');
         waitFor("the ship to move left", () -> this.canvas.playerX <= stopped - 8);
         this.canvas.keyReleased('4');
-        assertEquals(0, this.canvas.playerVelX);
         assertEquals(0, this.canvas.playerVelY);
+        assertEquals(0, this.canvas.playerVelX);
     }
 
     @Test
@@ -181,15 +181,15 @@ public class ShooterTest
         this.canvas.keyPressed(left);
         this.canvas.keyPressed(right);
         this.canvas.keyReleased(left);
-        assertEquals(4, this.canvas.playerVelY);
+        assertEquals(4, this.canvas.playerVelX);
         this.canvas.keyPressed('8');
         this.canvas.keyPressed('2');
         this.canvas.keyReleased('8');
-        assertEquals(4, this.canvas.playerVelX);
+        assertEquals(4, this.canvas.playerVelY);
         this.canvas.keyReleased(right);
         this.canvas.keyReleased('2');
-        assertEquals(0, this.canvas.playerVelY);
         assertEquals(0, this.canvas.playerVelX);
+        assertEquals(0, this.canvas.playerVelY);
     }
 
     @Test
@@ -419,7 +419,7 @@ public class ShooterTest
         this.canvas.keyPressed(right);
         Display.getDisplay(midlet).setCurrent(midlet.loadingForm);
         waitFor("the loop to stop", () -> !this.canvas.running);
-        assertEquals(0, this.canvas.playerVelY);
+        assertEquals(0, this.canvas.playerVelX);
         pause(300);
         final int scrollY = this.canvas.scrollY;
         pause(300);
