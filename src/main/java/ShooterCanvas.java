@@ -18,6 +18,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Gauge;
 import javax.microedition.lcdui.Graphics;
@@ -584,7 +585,7 @@ public class ShooterCanvas extends BSCanvas
     protected void drawGame(final Graphics graphics) {
         final long currentTimeMillis = System.currentTimeMillis();
         ++this.frameTick;
-        if ((this.frameTick & 0x4) != 0x0) {
+        if ((this.frameTick & animMask) != 0) {
             this.frameTick = 0;
         }
         if (!this.gameOver) {
@@ -593,17 +594,17 @@ public class ShooterCanvas extends BSCanvas
             final int min = Math.min((this.scrollY + this.getHeight() - this.hudImage.getHeight() + 17) / 17, this.stageMap[0].length);
             // Water scrolls at half the world speed. With scrollY 100 and a 64-pixel water image,
             // the two copies sit at y 50 and -14, the second filling the gap above the first.
-            graphics.drawImage(this.waterImage, 0, (this.scrollY >> 1) % this.waterImage.getHeight(), 0x4 | 0x10);
-            graphics.drawImage(this.waterImage, 0, (this.scrollY >> 1) % this.waterImage.getHeight() - this.waterImage.getHeight(), 0x4 | 0x10);
+            graphics.drawImage(this.waterImage, 0, (this.scrollY >> 1) % this.waterImage.getHeight(), Graphics.LEFT | Graphics.TOP);
+            graphics.drawImage(this.waterImage, 0, (this.scrollY >> 1) % this.waterImage.getHeight() - this.waterImage.getHeight(), Graphics.LEFT | Graphics.TOP);
             for (Sprite sprite = this.landTiles; sprite != null; sprite = sprite.prev) {
-                graphics.drawImage(this.landImage, sprite.x, this.getHeight() - this.hudImage.getHeight() - (sprite.y - this.scrollY), 0x4 | 0x10);
+                graphics.drawImage(this.landImage, sprite.x, this.getHeight() - this.hudImage.getHeight() - (sprite.y - this.scrollY), Graphics.LEFT | Graphics.TOP);
             }
             // Each ground enemy is clipped to its own size and the sheet is shifted left by its
             // frame x. Variant 6 is also shifted up 17 pixels, so its frame comes from the band
             // below the sheet's top band.
             for (Enemy tmpEnemy = this.groundEnemies; tmpEnemy != null; tmpEnemy = tmpEnemy.nextEnemy) {
                 graphics.setClip(tmpEnemy.x, this.getHeight() - this.hudImage.getHeight() - (tmpEnemy.y - this.scrollY), this.enemySizes[tmpEnemy.variant][0], this.enemySizes[tmpEnemy.variant][1]);
-                graphics.drawImage(this.enemyImage, tmpEnemy.x - this.enemySizes[tmpEnemy.variant][2], this.getHeight() - this.hudImage.getHeight() - (tmpEnemy.y - this.scrollY) - ((tmpEnemy.variant == 6) ? 17 : 0), 0x4 | 0x10);
+                graphics.drawImage(this.enemyImage, tmpEnemy.x - this.enemySizes[tmpEnemy.variant][2], this.getHeight() - this.hudImage.getHeight() - (tmpEnemy.y - this.scrollY) - ((tmpEnemy.variant == 6) ? 17 : 0), Graphics.LEFT | Graphics.TOP);
             }
             // sparkImage copies for air enemies other than boss parts, 17 pixels right of and 8
             // pixels above each enemy. They are drawn before the enemies so they end up beneath
@@ -611,7 +612,7 @@ public class ShooterCanvas extends BSCanvas
             for (Enemy tmpEnemy2 = this.enemies; tmpEnemy2 != null; tmpEnemy2 = tmpEnemy2.nextEnemy) {
                 if (tmpEnemy2.variant != 5) {
                     graphics.setClip(tmpEnemy2.x + 17, this.getHeight() - this.hudImage.getHeight() - (tmpEnemy2.y - this.scrollY) - 8, this.enemySizes[tmpEnemy2.variant][0], this.enemySizes[tmpEnemy2.variant][1]);
-                    graphics.drawImage(this.sparkImage, tmpEnemy2.x - this.enemySizes[tmpEnemy2.variant][2] + 17, this.getHeight() - this.hudImage.getHeight() - (tmpEnemy2.y - this.scrollY) - 8, 0x4 | 0x10);
+                    graphics.drawImage(this.sparkImage, tmpEnemy2.x - this.enemySizes[tmpEnemy2.variant][2] + 17, this.getHeight() - this.hudImage.getHeight() - (tmpEnemy2.y - this.scrollY) - 8, Graphics.LEFT | Graphics.TOP);
                 }
             }
             // The player is drawn while alive and during the death explosions, and disappears once
@@ -619,38 +620,38 @@ public class ShooterCanvas extends BSCanvas
             if (!this.playerDead || this.deathTimer != 0) {
                 graphics.setClip(this.playerX + 17, this.getHeight() - this.hudImage.getHeight() - (this.playerY - this.scrollY) - 8, 17, 17);
                 // The player's spark uses the sheet column of variant 5, x 85.
-                graphics.drawImage(this.sparkImage, this.playerX - this.enemySizes[5][2] + 17, this.getHeight() - this.hudImage.getHeight() - (this.playerY - this.scrollY) - 8, 0x4 | 0x10);
+                graphics.drawImage(this.sparkImage, this.playerX - this.enemySizes[5][2] + 17, this.getHeight() - this.hudImage.getHeight() - (this.playerY - this.scrollY) - 8, Graphics.LEFT | Graphics.TOP);
             }
             for (Sprite sprite2 = this.hitEffects; sprite2 != null; sprite2 = sprite2.prev) {
                 graphics.setClip(sprite2.x - 8, this.getHeight() - this.hudImage.getHeight() - (sprite2.y - this.scrollY) - 8, 17, 17);
                 // A 17 by 17 frame centred on the node's point. dx picks the column, so dx 4 shows
                 // the frame at x 68.
-                graphics.drawImage(this.enemyShotImages[sprite2.dy], sprite2.x - sprite2.dx * 17 - 8, this.getHeight() - this.hudImage.getHeight() - (sprite2.y - this.scrollY) - 8, 0x10 | 0x4);
+                graphics.drawImage(this.enemyShotImages[sprite2.dy], sprite2.x - sprite2.dx * 17 - 8, this.getHeight() - this.hudImage.getHeight() - (sprite2.y - this.scrollY) - 8, Graphics.TOP | Graphics.LEFT);
             }
             for (Sprite sprite3 = this.bombs; sprite3 != null; sprite3 = sprite3.prev) {
                 graphics.setClip(sprite3.x, this.getHeight() - this.hudImage.getHeight() - (sprite3.y - this.scrollY), this.bombImage.getHeight(), this.bombImage.getHeight());
                 // Bomb frames are as wide as the image is tall. The frame index is (20 - low byte
                 // of dx - 1) / 6: low bytes 20 to 14 give frame 0, 13 to 8 frame 1, 7 to 2 frame
                 // 2, and 1 or 0 frame 3. Bounce nodes start at low byte 1 and so show frame 3.
-                graphics.drawImage(this.bombImage, sprite3.x - (20 - (sprite3.dx & 0xFF) - 1) / 6 * this.bombImage.getHeight(), this.getHeight() - this.hudImage.getHeight() - (sprite3.y - this.scrollY), 0x4 | 0x10);
+                graphics.drawImage(this.bombImage, sprite3.x - (20 - (sprite3.dx & 0xFF) - 1) / 6 * this.bombImage.getHeight(), this.getHeight() - this.hudImage.getHeight() - (sprite3.y - this.scrollY), Graphics.LEFT | Graphics.TOP);
             }
             for (Sprite sprite4 = this.enemyBullets; sprite4 != null; sprite4 = sprite4.prev) {
                 graphics.setClip(sprite4.x - (this.aimShotImage.getHeight() >> 1), this.getHeight() - this.hudImage.getHeight() - (sprite4.y + (this.aimShotImage.getHeight() >> 1) - this.scrollY), this.aimShotImage.getHeight(), this.aimShotImage.getHeight());
                 // Frame index (hp - 2) / 6: ages 0 to 7 give frame 0, 8 to 13 frame 1, 14 to 19
                 // frame 2. A bullet reaching age 20 bursts and is unlinked before the render, so
                 // no fourth frame is shown.
-                graphics.drawImage(this.aimShotImage, sprite4.x - (sprite4.hp - 2) / 6 * this.aimShotImage.getHeight() - (this.aimShotImage.getHeight() >> 1), this.getHeight() - this.hudImage.getHeight() - (sprite4.y - this.scrollY) - (this.aimShotImage.getHeight() >> 1), 0x4 | 0x10);
+                graphics.drawImage(this.aimShotImage, sprite4.x - (sprite4.hp - 2) / 6 * this.aimShotImage.getHeight() - (this.aimShotImage.getHeight() >> 1), this.getHeight() - this.hudImage.getHeight() - (sprite4.y - this.scrollY) - (this.aimShotImage.getHeight() >> 1), Graphics.LEFT | Graphics.TOP);
             }
             graphics.setClip(0, 0, this.backBuffer.getWidth(), this.backBuffer.getHeight());
             for (Sprite sprite5 = this.clouds; sprite5 != null; sprite5 = sprite5.prev) {
-                graphics.drawImage(this.cloudImage, sprite5.x - sprite5.dx * 17, this.getHeight() - this.hudImage.getHeight() - (sprite5.y - this.scrollY), 0x4 | 0x10);
+                graphics.drawImage(this.cloudImage, sprite5.x - sprite5.dx * 17, this.getHeight() - this.hudImage.getHeight() - (sprite5.y - this.scrollY), Graphics.LEFT | Graphics.TOP);
             }
             // Items are drawn only while the bottom row of the view, scrollY / 17, is still inside
             // the map.
             if (n < this.stageMap[0].length) {
                 for (Sprite sprite6 = this.items; sprite6 != null; sprite6 = sprite6.prev) {
                     graphics.setClip(sprite6.x, this.getHeight() - this.hudImage.getHeight() - (sprite6.y - this.scrollY), 17, 17);
-                    graphics.drawImage(this.powerImage, sprite6.x - sprite6.dx * 17, this.getHeight() - this.hudImage.getHeight() - (sprite6.y - this.scrollY), 0x4 | 0x10);
+                    graphics.drawImage(this.powerImage, sprite6.x - sprite6.dx * 17, this.getHeight() - this.hudImage.getHeight() - (sprite6.y - this.scrollY), Graphics.LEFT | Graphics.TOP);
                 }
             }
             graphics.setClip(0, 0, this.getWidth(), this.getHeight());
@@ -658,7 +659,7 @@ public class ShooterCanvas extends BSCanvas
                 // Places the image top at the boss's screen y + 17 - image height. boss.y is the
                 // top of the lowest part, so the image's bottom lines up with the bottom of that
                 // part.
-                graphics.drawImage(this.bossImage, this.boss.x, this.getHeight() - this.hudImage.getHeight() - (this.boss.y - this.scrollY) - this.bossImage.getHeight() + 17, 0x4 | 0x10);
+                graphics.drawImage(this.bossImage, this.boss.x, this.getHeight() - this.hudImage.getHeight() - (this.boss.y - this.scrollY) - this.bossImage.getHeight() + 17, Graphics.LEFT | Graphics.TOP);
             }
             graphics.setColor(16777215);
             // flickering engine lines on the boss
@@ -680,7 +681,7 @@ public class ShooterCanvas extends BSCanvas
                     // Clipped to the enemy's size. state picks the frame band 17 pixels per step:
                     // 0 when moving left, 1 when still, 2 when moving right.
                     graphics.setClip(tmpEnemy3.x, this.getHeight() - this.hudImage.getHeight() - (tmpEnemy3.y - this.scrollY), this.enemySizes[tmpEnemy3.variant][0], this.enemySizes[tmpEnemy3.variant][1]);
-                    graphics.drawImage(this.enemyImage, tmpEnemy3.x - this.enemySizes[tmpEnemy3.variant][2], this.getHeight() - this.hudImage.getHeight() - (tmpEnemy3.y - this.scrollY) - tmpEnemy3.state * 17, 0x4 | 0x10);
+                    graphics.drawImage(this.enemyImage, tmpEnemy3.x - this.enemySizes[tmpEnemy3.variant][2], this.getHeight() - this.hudImage.getHeight() - (tmpEnemy3.y - this.scrollY) - tmpEnemy3.state * 17, Graphics.LEFT | Graphics.TOP);
                     // Flicker lines appear only on phases 0 and 2, and only while the previous
                     // render took under 100 ms.
                     if (this.frameTick % 2 == 0 && this.frameDuration < 100L) {
@@ -714,13 +715,13 @@ public class ShooterCanvas extends BSCanvas
             graphics.setClip(0, 0, this.getWidth(), this.getHeight());
             for (Sprite sprite7 = this.enemyShots; sprite7 != null; sprite7 = sprite7.prev) {
                 // Player shots are drawn centred on their point.
-                graphics.drawImage(this.shotImage, sprite7.x, this.getHeight() - this.hudImage.getHeight() - (sprite7.y - this.scrollY), 0x1 | 0x2);
+                graphics.drawImage(this.shotImage, sprite7.x, this.getHeight() - this.hudImage.getHeight() - (sprite7.y - this.scrollY), Graphics.HCENTER | Graphics.VCENTER);
             }
             if (!this.playerDead || this.deathTimer != 0) {
                 graphics.setClip(this.playerX, this.getHeight() - this.hudImage.getHeight() - (this.playerY - this.scrollY), 17, 17);
                 // The frame column comes from playerVelX: -4 gives column 0, 0 gives 17 and 4
                 // gives 34, so the sprite banks toward its direction of travel.
-                graphics.drawImage(this.playerImage, this.playerX - 17 - this.playerVelX * 17 / 4, this.getHeight() - this.hudImage.getHeight() - (this.playerY - this.scrollY), 0x4 | 0x10);
+                graphics.drawImage(this.playerImage, this.playerX - 17 - this.playerVelX * 17 / 4, this.getHeight() - this.hudImage.getHeight() - (this.playerY - this.scrollY), Graphics.LEFT | Graphics.TOP);
                 graphics.setClip(0, 0, this.getWidth(), this.getHeight());
                 graphics.setColor(16777215);
                 if (this.frameTick == 0) {
@@ -735,17 +736,17 @@ public class ShooterCanvas extends BSCanvas
                 // below that, so it blinks for the last 20 ticks. The cheat value -10 is even, so
                 // the shield stays on.
                 if (this.invulnTimer != 0 && (this.invulnTimer > 20 || this.invulnTimer % 2 == 0)) {
-                    graphics.drawImage(this.shieldImage, this.playerX - 1, this.getHeight() - this.hudImage.getHeight() - (this.playerY - this.scrollY) - 1, 0x4 | 0x10);
+                    graphics.drawImage(this.shieldImage, this.playerX - 1, this.getHeight() - this.hudImage.getHeight() - (this.playerY - this.scrollY) - 1, Graphics.LEFT | Graphics.TOP);
                 }
             }
             for (Sprite sprite8 = this.explosions; sprite8 != null; sprite8 = sprite8.prev) {
                 // Explosions are drawn after the player, so they cover it.
                 graphics.setClip(sprite8.x - 8, this.getHeight() - this.hudImage.getHeight() - (sprite8.y - this.scrollY) - 8, 17, 17);
-                graphics.drawImage(this.enemyShotImages[sprite8.dy], sprite8.x - sprite8.dx * 17 - 8, this.getHeight() - this.hudImage.getHeight() - (sprite8.y - this.scrollY) - 8, 0x4 | 0x10);
+                graphics.drawImage(this.enemyShotImages[sprite8.dy], sprite8.x - sprite8.dx * 17 - 8, this.getHeight() - this.hudImage.getHeight() - (sprite8.y - this.scrollY) - 8, Graphics.LEFT | Graphics.TOP);
             }
             graphics.setClip(0, 0, this.getWidth(), this.getHeight());
             for (Sprite i = this.aimedShots; i != null; i = i.prev) {
-                graphics.drawImage(this.enemyShotImage, i.x, this.getHeight() - this.hudImage.getHeight() - (i.y - this.scrollY), 0x1 | 0x2);
+                graphics.drawImage(this.enemyShotImage, i.x, this.getHeight() - this.hudImage.getHeight() - (i.y - this.scrollY), Graphics.HCENTER | Graphics.VCENTER);
             }
             if (this.boss != null) {
                 graphics.setColor(16719904);
@@ -766,22 +767,22 @@ public class ShooterCanvas extends BSCanvas
             if (super.l) {
                 graphics.setColor(0);
                 graphics.setFont(super.do__3(super.void_[0]));
-                graphics.drawString(super.int_[0], this.backBuffer.getWidth() >> 1, this.getHeight() >> 1, 0x1 | 0x40);
+                graphics.drawString(super.int_[0], this.backBuffer.getWidth() >> 1, this.getHeight() >> 1, Graphics.HCENTER | Graphics.BASELINE);
             }
             // int_[1] appears at the bottom of the play area once the last life's explosions are
             // over.
             if (this.playerDead && this.lives == 0 && this.deathTimer == 0) {
                 graphics.setColor(0);
                 graphics.setFont(super.do__3(super.void_[1]));
-                graphics.drawString(super.int_[1], this.backBuffer.getWidth() >> 1, this.getHeight() - this.hudImage.getHeight(), 0x1 | 0x20);
+                graphics.drawString(super.int_[1], this.backBuffer.getWidth() >> 1, this.getHeight() - this.hudImage.getHeight(), Graphics.HCENTER | Graphics.BOTTOM);
             }
             // int_[2] with the level number sits just above a line one font height over the HUD,
             // and int_[3] just below that line.
             if (this.stageCleared) {
                 graphics.setColor(0);
                 graphics.setFont(super.do__3(super.void_[2]));
-                graphics.drawString(super.int_[2] + " " + this.level, this.backBuffer.getWidth() >> 1, this.getHeight() - this.hudImage.getHeight() - graphics.getFont().getHeight(), 0x1 | 0x20);
-                graphics.drawString(super.int_[3], this.backBuffer.getWidth() >> 1, this.getHeight() - this.hudImage.getHeight() - graphics.getFont().getHeight(), 0x1 | 0x10);
+                graphics.drawString(super.int_[2] + " " + this.level, this.backBuffer.getWidth() >> 1, this.getHeight() - this.hudImage.getHeight() - graphics.getFont().getHeight(), Graphics.HCENTER | Graphics.BOTTOM);
+                graphics.drawString(super.int_[3], this.backBuffer.getWidth() >> 1, this.getHeight() - this.hudImage.getHeight() - graphics.getFont().getHeight(), Graphics.HCENTER | Graphics.TOP);
             }
             graphics.setColor(16777215);
             graphics.fillRect(0, this.getHeight() - this.hudImage.getHeight(), this.backBuffer.getWidth(), this.hudImage.getHeight());
@@ -790,13 +791,13 @@ public class ShooterCanvas extends BSCanvas
             final int n2 = (super.o == super.i) ? (this.hudImage.getWidth() + 2) : 0;
             graphics.setClip(0 + n2, this.getHeight() - 7, 40, 6);
             // Shows the 40-pixel slice of digitImage that starts at column 40.
-            graphics.drawImage(this.digitImage, 0 + n2 - 40, this.getHeight() - 7, 0x4 | 0x10);
+            graphics.drawImage(this.digitImage, 0 + n2 - 40, this.getHeight() - 7, Graphics.LEFT | Graphics.TOP);
             graphics.setClip(7 + n2, this.getHeight() - 7, 4, 6);
             // Lives as two 4-pixel numerals, numeral d taken from column 4 * d. Twelve lives put 1
             // at x 7 and 2 at x 12; only the last two digits are shown.
-            graphics.drawImage(this.digitImage, 7 + n2 - this.lives / 10 % 10 * 4, this.getHeight() - 7, 0x4 | 0x10);
+            graphics.drawImage(this.digitImage, 7 + n2 - this.lives / 10 % 10 * 4, this.getHeight() - 7, Graphics.LEFT | Graphics.TOP);
             graphics.setClip(12 + n2, this.getHeight() - 7, 4, 6);
-            graphics.drawImage(this.digitImage, 12 + n2 - this.lives % 10 * 4, this.getHeight() - 7, 0x4 | 0x10);
+            graphics.drawImage(this.digitImage, 12 + n2 - this.lives % 10 * 4, this.getHeight() - 7, Graphics.LEFT | Graphics.TOP);
             graphics.setColor(255, 0, 0);
             graphics.setClip(0, 0, this.backBuffer.getWidth(), this.backBuffer.getHeight());
             // Health bar 4 pixels high and health / 5 wide: 100 gives 20 pixels, 35 gives 7.
@@ -808,16 +809,16 @@ public class ShooterCanvas extends BSCanvas
             for (int k = 0; k < 7; ++k) {
                 final int n4 = super.h / n3 % 10 << 2;
                 graphics.setClip(43 + n2 + (6 - k) * 5, this.getHeight() - 7, 4, 6);
-                graphics.drawImage(this.digitImage, 43 + n2 + (6 - k) * 5 - n4, this.getHeight() - 7, 0x4 | 0x10);
+                graphics.drawImage(this.digitImage, 43 + n2 + (6 - k) * 5 - n4, this.getHeight() - 7, Graphics.LEFT | Graphics.TOP);
                 n3 *= 10;
             }
             graphics.setClip(0, 0, this.backBuffer.getWidth(), this.backBuffer.getHeight());
             // The HUD image goes at the right when o equals b and at the left when o equals i.
             if (super.o == super.b) {
-                graphics.drawImage(this.hudImage, this.backBuffer.getWidth() - this.hudImage.getWidth(), this.getHeight() - this.hudImage.getHeight(), 0x4 | 0x10);
+                graphics.drawImage(this.hudImage, this.backBuffer.getWidth() - this.hudImage.getWidth(), this.getHeight() - this.hudImage.getHeight(), Graphics.LEFT | Graphics.TOP);
             }
             else if (super.o == super.i) {
-                graphics.drawImage(this.hudImage, 0, this.getHeight() - this.hudImage.getHeight(), 0x4 | 0x10);
+                graphics.drawImage(this.hudImage, 0, this.getHeight() - this.hudImage.getHeight(), Graphics.LEFT | Graphics.TOP);
             }
         }
         // Stored for the loop's frame timing and for the flicker-line cutoff.
@@ -914,23 +915,23 @@ public class ShooterCanvas extends BSCanvas
             // RIGHT (5) and LEFT (2) set the horizontal speed in playerVelX, and FIRE (8) requests
             // a bomb.
             switch (this.getGameAction(n)) {
-                case 6: {
+                case Canvas.DOWN: {
                     this.playerVelY = -4;
                     break;
                 }
-                case 1: {
+                case Canvas.UP: {
                     this.playerVelY = 4;
                     break;
                 }
-                case 5: {
+                case Canvas.RIGHT: {
                     this.playerVelX = 4;
                     break;
                 }
-                case 2: {
+                case Canvas.LEFT: {
                     this.playerVelX = -4;
                     break;
                 }
-                case 8: {
+                case Canvas.FIRE: {
                     this.fireRequested = true;
                     break;
                 }
@@ -940,26 +941,26 @@ public class ShooterCanvas extends BSCanvas
             // Fallback by raw key code: '2' moves up, '8' down, '4' left, '6' right, and '5' drops
             // a bomb unless the stage is cleared.
             switch (n) {
-                case 53: {
+                case Canvas.KEY_NUM5: {
                     if (!this.stageCleared) {
                         this.fireRequested = true;
                         break;
                     }
                     break;
                 }
-                case 56: {
+                case Canvas.KEY_NUM8: {
                     this.playerVelY = -4;
                     break;
                 }
-                case 50: {
+                case Canvas.KEY_NUM2: {
                     this.playerVelY = 4;
                     break;
                 }
-                case 54: {
+                case Canvas.KEY_NUM6: {
                     this.playerVelX = 4;
                     break;
                 }
-                case 52: {
+                case Canvas.KEY_NUM4: {
                     this.playerVelX = -4;
                     break;
                 }
@@ -974,28 +975,28 @@ public class ShooterCanvas extends BSCanvas
     public void keyReleased(final int n) {
         if (this.getGameAction(n) != 0) {
             switch (this.getGameAction(n)) {
-                case 6: {
+                case Canvas.DOWN: {
                     if (this.playerVelY == -4) {
                         this.playerVelY = 0;
                         break;
                     }
                     break;
                 }
-                case 1: {
+                case Canvas.UP: {
                     if (this.playerVelY == 4) {
                         this.playerVelY = 0;
                         break;
                     }
                     break;
                 }
-                case 5: {
+                case Canvas.RIGHT: {
                     if (this.playerVelX == 4) {
                         this.playerVelX = 0;
                         break;
                     }
                     break;
                 }
-                case 2: {
+                case Canvas.LEFT: {
                     if (this.playerVelX == -4) {
                         this.playerVelX = 0;
                         break;
@@ -1006,28 +1007,28 @@ public class ShooterCanvas extends BSCanvas
         }
         else {
             switch (n) {
-                case 56: {
+                case Canvas.KEY_NUM8: {
                     if (this.playerVelY == -4) {
                         this.playerVelY = 0;
                         break;
                     }
                     break;
                 }
-                case 50: {
+                case Canvas.KEY_NUM2: {
                     if (this.playerVelY == 4) {
                         this.playerVelY = 0;
                         break;
                     }
                     break;
                 }
-                case 54: {
+                case Canvas.KEY_NUM6: {
                     if (this.playerVelX == 4) {
                         this.playerVelX = 0;
                         break;
                     }
                     break;
                 }
-                case 52: {
+                case Canvas.KEY_NUM4: {
                     if (this.playerVelX == -4) {
                         this.playerVelX = 0;
                         break;
@@ -1233,7 +1234,7 @@ public class ShooterCanvas extends BSCanvas
                 this.backGraphics.fillRect(this.backBuffer.getWidth() - (super.do__3(super.void_[4]).stringWidth(super.int_[4]) + 4) >> 1, this.backBuffer.getHeight() - super.do__3(super.void_[4]).getHeight() - 4, super.do__3(super.void_[4]).stringWidth(super.int_[4]) + 4, super.do__3(super.void_[4]).getHeight() + 4);
                 this.backGraphics.setColor(0);
                 this.backGraphics.drawRect(this.backBuffer.getWidth() - (super.do__3(super.void_[4]).stringWidth(super.int_[4]) + 4) >> 1, this.backBuffer.getHeight() - super.do__3(super.void_[4]).getHeight() - 4, super.do__3(super.void_[4]).stringWidth(super.int_[4]) + 4 - 1, super.do__3(super.void_[4]).getHeight() + 4 - 1);
-                this.backGraphics.drawString(super.int_[4], this.backBuffer.getWidth() >> 1, this.backBuffer.getHeight() - 2, 0x1 | 0x20);
+                this.backGraphics.drawString(super.int_[4], this.backBuffer.getWidth() >> 1, this.backBuffer.getHeight() - 2, Graphics.HCENTER | Graphics.BOTTOM);
             }
             catch (Exception ex5) {}
         }
