@@ -375,7 +375,7 @@ public class ShooterCanvas extends BSCanvas
      * Shots fired by the player, newest at the head. Each node's hp is its damage and dx, dy its
      * world speed.
      */
-    Sprite enemyShots;
+    Sprite playerShots;
     /**
      * Shots fired by air enemies. They fly in a straight line and are spent on contact with the
      * player.
@@ -483,7 +483,7 @@ public class ShooterCanvas extends BSCanvas
             this.invulnTimer = (this.stateTimer = (this.bossWaitTimer = (this.enemyCount = (this.bonusCount = 0))));
             this.stageCleared = (this.gameOver = (this.playerDead = false));
             this.groundEnemies = (this.boss = (this.tmpEnemy = (this.cursorEnemy = null)));
-            this.hitEffects = (this.enemyBullets = (this.enemyShots = (this.landTiles = (this.bombs = (this.aimedShots = (this.explosions = (this.items = (this.tmpSprite = (this.iterSprite = null)))))))));
+            this.hitEffects = (this.enemyBullets = (this.playerShots = (this.landTiles = (this.bombs = (this.aimedShots = (this.explosions = (this.items = (this.tmpSprite = (this.iterSprite = null)))))))));
             this.enemies = null;
             this.needsRepaint = false;
             System.gc();
@@ -713,7 +713,7 @@ public class ShooterCanvas extends BSCanvas
                 }
             }
             graphics.setClip(0, 0, this.getWidth(), this.getHeight());
-            for (Sprite sprite7 = this.enemyShots; sprite7 != null; sprite7 = sprite7.prev) {
+            for (Sprite sprite7 = this.playerShots; sprite7 != null; sprite7 = sprite7.prev) {
                 // Player shots are drawn centred on their point.
                 graphics.drawImage(this.shotImage, sprite7.x, this.getHeight() - this.hudImage.getHeight() - (sprite7.y - this.scrollY), Graphics.HCENTER | Graphics.VCENTER);
             }
@@ -1328,7 +1328,7 @@ public class ShooterCanvas extends BSCanvas
                         }
 						
 						//movement player shot
-                        for (this.outer.tmpSprite = this.outer.enemyShots; this.outer.tmpSprite != null; this.outer.tmpSprite = this.outer.tmpSprite.prev) {
+                        for (this.outer.tmpSprite = this.outer.playerShots; this.outer.tmpSprite != null; this.outer.tmpSprite = this.outer.tmpSprite.prev) {
                             this.outer.tmpSprite.x += this.outer.tmpSprite.dx;
                             this.outer.tmpSprite.y += this.outer.tmpSprite.dy;
                         }
@@ -1891,10 +1891,10 @@ public class ShooterCanvas extends BSCanvas
                                     // Each triplet becomes a shot 2 pixels below the player's top,
                                     // offset from its centre, carrying weaponLevel as damage.
                                     this.outer.tmpSprite = new Sprite(this.outer.playerX + 8 + this.outer.bulletPatterns[this.outer.weaponType][k + 2], this.outer.playerY - 2, this.outer.bulletPatterns[this.outer.weaponType][k], this.outer.bulletPatterns[this.outer.weaponType][k + 1], this.outer.weaponLevel);
-                                    this.outer.tmpSprite.prev = this.outer.enemyShots;
-                                    this.outer.enemyShots = this.outer.tmpSprite;
-                                    if (this.outer.enemyShots.prev != null) {
-                                        this.outer.enemyShots.prev.next = this.outer.enemyShots;
+                                    this.outer.tmpSprite.prev = this.outer.playerShots;
+                                    this.outer.playerShots = this.outer.tmpSprite;
+                                    if (this.outer.playerShots.prev != null) {
+                                        this.outer.playerShots.prev.next = this.outer.playerShots;
                                     }
                                 }
                             }
@@ -2018,7 +2018,7 @@ public class ShooterCanvas extends BSCanvas
                         }
 						
 						//check collision shot
-                        for (this.outer.tmpSprite = this.outer.enemyShots; this.outer.tmpSprite != null; this.outer.tmpSprite = this.outer.tmpSprite.prev) {
+                        for (this.outer.tmpSprite = this.outer.playerShots; this.outer.tmpSprite != null; this.outer.tmpSprite = this.outer.tmpSprite.prev) {
                             for (this.outer.tmpEnemy = this.outer.enemies; this.outer.tmpEnemy != null; this.outer.tmpEnemy = this.outer.tmpEnemy.nextEnemy) {
                                 // Skips parked shots (y 1073741823) and enemies at hp 0 or below,
                                 // except boss parts. It then tests the shot's point against the
@@ -2270,19 +2270,19 @@ public class ShooterCanvas extends BSCanvas
                         } //player death
 						
 						//remove out of bound shot
-                        for (this.outer.tmpSprite = this.outer.enemyShots; this.outer.tmpSprite != null; this.outer.tmpSprite = this.outer.tmpSprite.prev) {
+                        for (this.outer.tmpSprite = this.outer.playerShots; this.outer.tmpSprite != null; this.outer.tmpSprite = this.outer.tmpSprite.prev) {
                             // Player shots are unlinked once they rise more than a canvas height
                             // above scrollY. Unlinking leaves the removed node's prev intact, so
                             // the loop can step on from it, and the head's next is cleared when
                             // the head changes.
                             if (this.outer.tmpSprite.y > this.outer.scrollY + this.outer.getHeight()) {
-                                if (this.outer.tmpSprite == this.outer.enemyShots) {
+                                if (this.outer.tmpSprite == this.outer.playerShots) {
                                     if (this.outer.tmpSprite.prev != null) {
-                                        this.outer.enemyShots = this.outer.tmpSprite.prev;
-                                        this.outer.enemyShots.next = null;
+                                        this.outer.playerShots = this.outer.tmpSprite.prev;
+                                        this.outer.playerShots.next = null;
                                     }
                                     else {
-                                        this.outer.enemyShots = null;
+                                        this.outer.playerShots = null;
                                     }
                                 }
                                 else if (this.outer.tmpSprite.prev == null) {
@@ -2534,7 +2534,7 @@ public class ShooterCanvas extends BSCanvas
                         // player shots and bombs are all empty, the view is past the last map row
                         // and the player is alive. Remaining enemy shots are dropped at that
                         // point.
-                        if (this.outer.enemies == null && this.outer.groundEnemies == null && this.outer.explosions == null && this.outer.hitEffects == null && this.outer.enemyShots == null && this.outer.bombs == null && this.outer.stageMap[0].length * 17 < this.outer.scrollY && !this.outer.playerDead) {
+                        if (this.outer.enemies == null && this.outer.groundEnemies == null && this.outer.explosions == null && this.outer.hitEffects == null && this.outer.playerShots == null && this.outer.bombs == null && this.outer.stageMap[0].length * 17 < this.outer.scrollY && !this.outer.playerDead) {
                             this.outer.aimedShots = null;
                             this.outer.enemyBullets = null;
                             this.outer.stageCleared = true;

@@ -199,9 +199,9 @@ public class ShooterTest
             this.spawnAhead(new short[][] { { 0x02, 1, 3 } }, new short[0][]);
             this.canvas.weaponType = 1;
         });
-        waitFor("a volley", () -> this.canvas.enemyShots != null);
+        waitFor("a volley", () -> this.canvas.playerShots != null);
         // Weapon type 1 fires two parallel shots, 6 right and 7 left of the ship's centre.
-        assertEquals(13, field(prev(this.canvas.enemyShots), "x") - field(this.canvas.enemyShots, "x"));
+        assertEquals(13, field(prev(this.canvas.playerShots), "x") - field(this.canvas.playerShots, "x"));
         waitFor("the kill", () -> this.canvas.h >= 100);
         waitFor("the enemy to be removed", () -> this.canvas.enemies == null);
     }
