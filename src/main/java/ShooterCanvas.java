@@ -69,13 +69,13 @@ public class ShooterCanvas extends BSCanvas
      */
     private static final String[] cheatCodes = { "27667", "44039", "76278", "68584", "53448" };
     public static final Command okCommand = new Command("", 1, 1);
-    int[][] normalHitBoxes = { { 4, -13, 16, -16, 17, -16, 29, -13 }, new int[0], { 8, -16 }, { 8, -16 }, new int[0], new int[0], new int[0], new int[0] };
+    int[][] enemyFlickerLines = { { 4, -13, 16, -16, 17, -16, 29, -13 }, new int[0], { 8, -16 }, { 8, -16 }, new int[0], new int[0], new int[0], new int[0] };
     /**
      * Flicker-line anchors for the boss, row stageType - 1, measured from boss.x and from the top
      * edge of bossImage as drawGame places it. With four rows, a boss may only appear on stages
      * whose stageType is 1 to 4. A y of 0 draws on the top edge and -15 draws 15 pixels below it.
      */
-    int[][] attackHitBoxes = { { 4, 0, 12, 0, 38, 0, 46, 0 }, { 8, -15, 16, -6, 17, -6, 50, -6, 51, -6, 59, -15 }, new int[0], { 4, 0, 12, 0, 21, 0, 29, 0, 55, 0, 63, 0, 72, 0, 80, 0 } };
+    int[][] bossFlickerLines = { { 4, 0, 12, 0, 38, 0, 46, 0 }, { 8, -15, 16, -6, 17, -6, 50, -6, 51, -6, 59, -15 }, new int[0], { 4, 0, 12, 0, 21, 0, 29, 0, 55, 0, 63, 0, 72, 0, 80, 0 } };
     /**
      * Animation phase, advanced once per render and reset by drawGame as soon as it reaches 4, so
      * it cycles 1, 2, 3, 0. Flicker lines are drawn on the left at phase 0 and on the right at
@@ -83,11 +83,11 @@ public class ShooterCanvas extends BSCanvas
      */
     int frameTick;
     /**
-     * Replaces normalHitBoxes for variant 0 while that enemy's vx is non-zero. The drawing loop
-     * takes its bound from normalHitBoxes but indexes this table, so each row here must be at
+     * Replaces enemyFlickerLines for variant 0 while that enemy's vx is non-zero. The drawing loop
+     * takes its bound from enemyFlickerLines but indexes this table, so each row here must be at
      * least as long as the matching row there.
      */
-    int[][] altHitBoxes = { { 7, -13, 16, -16, 17, -16, 26, -13 }, new int[0], new int[0], new int[0], new int[0], new int[0], new int[0], new int[0] };
+    int[][] movingFlickerLines = { { 7, -13, 16, -16, 17, -16, 26, -13 }, new int[0], new int[0], new int[0], new int[0], new int[0], new int[0], new int[0] };
     /**
      * One row per weaponType, in triplets of (dx, dy, x offset from the player's centre), one
      * triplet per shot in a volley. Row 0 fires one straight shot, row 1 two parallel shots 6
@@ -232,7 +232,7 @@ public class ShooterCanvas extends BSCanvas
     int bonusCount;
     /**
      * Last byte of the stage resource. A non-zero value loads /b<stageType>.png as the boss image
-     * and selects the boss's row in attackHitBoxes.
+     * and selects the boss's row in bossFlickerLines.
      */
     int stageType;
     /**
@@ -667,12 +667,12 @@ public class ShooterCanvas extends BSCanvas
                 // Each pair offsets from the boss image's top-left, and stageType must be 1 to 4
                 // here. Phase 0 draws each line from 3 to 1 pixels left of its anchor, phase 2
                 // from 3 to 1 pixels right.
-                for (int i = 0; i < this.attackHitBoxes[this.stageType - 1].length; i += 2) {
+                for (int i = 0; i < this.bossFlickerLines[this.stageType - 1].length; i += 2) {
                     if (this.frameTick == 0) {
-                        graphics.drawLine(this.boss.x + this.attackHitBoxes[this.stageType - 1][i] - 3, this.getHeight() - this.hudImage.getHeight() - (this.boss.y - this.scrollY) - this.attackHitBoxes[this.stageType - 1][i + 1] - this.bossImage.getHeight() + 17, this.boss.x + this.attackHitBoxes[this.stageType - 1][i] - 1, this.getHeight() - this.hudImage.getHeight() - (this.boss.y - this.scrollY) - this.attackHitBoxes[this.stageType - 1][i + 1] - this.bossImage.getHeight() + 17);
+                        graphics.drawLine(this.boss.x + this.bossFlickerLines[this.stageType - 1][i] - 3, this.getHeight() - this.hudImage.getHeight() - (this.boss.y - this.scrollY) - this.bossFlickerLines[this.stageType - 1][i + 1] - this.bossImage.getHeight() + 17, this.boss.x + this.bossFlickerLines[this.stageType - 1][i] - 1, this.getHeight() - this.hudImage.getHeight() - (this.boss.y - this.scrollY) - this.bossFlickerLines[this.stageType - 1][i + 1] - this.bossImage.getHeight() + 17);
                     }
                     else if (this.frameTick == 2) {
-                        graphics.drawLine(this.boss.x + this.attackHitBoxes[this.stageType - 1][i] + 3, this.getHeight() - this.hudImage.getHeight() - (this.boss.y - this.scrollY) - this.attackHitBoxes[this.stageType - 1][i + 1] - this.bossImage.getHeight() + 17, this.boss.x + this.attackHitBoxes[this.stageType - 1][i] + 1, this.getHeight() - this.hudImage.getHeight() - (this.boss.y - this.scrollY) - this.attackHitBoxes[this.stageType - 1][i + 1] - this.bossImage.getHeight() + 17);
+                        graphics.drawLine(this.boss.x + this.bossFlickerLines[this.stageType - 1][i] + 3, this.getHeight() - this.hudImage.getHeight() - (this.boss.y - this.scrollY) - this.bossFlickerLines[this.stageType - 1][i + 1] - this.bossImage.getHeight() + 17, this.boss.x + this.bossFlickerLines[this.stageType - 1][i] + 1, this.getHeight() - this.hudImage.getHeight() - (this.boss.y - this.scrollY) - this.bossFlickerLines[this.stageType - 1][i + 1] - this.bossImage.getHeight() + 17);
                     }
                 }
             }
@@ -685,28 +685,28 @@ public class ShooterCanvas extends BSCanvas
                     // Flicker lines appear only on phases 0 and 2, and only while the previous
                     // render took under 100 ms.
                     if (this.frameTick % 2 == 0 && this.frameDuration < 100L) {
-                        for (int j = 0; j < this.normalHitBoxes[tmpEnemy3.variant].length; j += 2) {
-                            // A moving variant 0 takes its anchors from altHitBoxes; the bound
-                            // still comes from normalHitBoxes.
+                        for (int j = 0; j < this.enemyFlickerLines[tmpEnemy3.variant].length; j += 2) {
+                            // A moving variant 0 takes its anchors from movingFlickerLines; the
+                            // bound still comes from enemyFlickerLines.
                             if (tmpEnemy3.variant == 0 && tmpEnemy3.vx != 0) {
                                 if (this.frameTick == 0) {
-                                    graphics.drawLine(tmpEnemy3.x + this.altHitBoxes[tmpEnemy3.variant][j] - 3, this.getHeight() - this.hudImage.getHeight() - (tmpEnemy3.y - this.scrollY) - this.altHitBoxes[tmpEnemy3.variant][j + 1], tmpEnemy3.x + this.altHitBoxes[tmpEnemy3.variant][j] - 1, this.getHeight() - this.hudImage.getHeight() - (tmpEnemy3.y - this.scrollY) - this.altHitBoxes[tmpEnemy3.variant][j + 1]);
+                                    graphics.drawLine(tmpEnemy3.x + this.movingFlickerLines[tmpEnemy3.variant][j] - 3, this.getHeight() - this.hudImage.getHeight() - (tmpEnemy3.y - this.scrollY) - this.movingFlickerLines[tmpEnemy3.variant][j + 1], tmpEnemy3.x + this.movingFlickerLines[tmpEnemy3.variant][j] - 1, this.getHeight() - this.hudImage.getHeight() - (tmpEnemy3.y - this.scrollY) - this.movingFlickerLines[tmpEnemy3.variant][j + 1]);
                                 }
                                 else {
                                     if (this.frameTick != 2) {
                                         continue;
                                     }
-                                    graphics.drawLine(tmpEnemy3.x + this.altHitBoxes[tmpEnemy3.variant][j] + 3, this.getHeight() - this.hudImage.getHeight() - (tmpEnemy3.y - this.scrollY) - this.altHitBoxes[tmpEnemy3.variant][j + 1], tmpEnemy3.x + this.altHitBoxes[tmpEnemy3.variant][j] + 1, this.getHeight() - this.hudImage.getHeight() - (tmpEnemy3.y - this.scrollY) - this.altHitBoxes[tmpEnemy3.variant][j + 1]);
+                                    graphics.drawLine(tmpEnemy3.x + this.movingFlickerLines[tmpEnemy3.variant][j] + 3, this.getHeight() - this.hudImage.getHeight() - (tmpEnemy3.y - this.scrollY) - this.movingFlickerLines[tmpEnemy3.variant][j + 1], tmpEnemy3.x + this.movingFlickerLines[tmpEnemy3.variant][j] + 1, this.getHeight() - this.hudImage.getHeight() - (tmpEnemy3.y - this.scrollY) - this.movingFlickerLines[tmpEnemy3.variant][j + 1]);
                                 }
                             }
                             else if (this.frameTick == 0) {
-                                graphics.drawLine(tmpEnemy3.x + this.normalHitBoxes[tmpEnemy3.variant][j] - 3, this.getHeight() - this.hudImage.getHeight() - (tmpEnemy3.y - this.scrollY) - this.normalHitBoxes[tmpEnemy3.variant][j + 1], tmpEnemy3.x + this.normalHitBoxes[tmpEnemy3.variant][j] - 1, this.getHeight() - this.hudImage.getHeight() - (tmpEnemy3.y - this.scrollY) - this.normalHitBoxes[tmpEnemy3.variant][j + 1]);
+                                graphics.drawLine(tmpEnemy3.x + this.enemyFlickerLines[tmpEnemy3.variant][j] - 3, this.getHeight() - this.hudImage.getHeight() - (tmpEnemy3.y - this.scrollY) - this.enemyFlickerLines[tmpEnemy3.variant][j + 1], tmpEnemy3.x + this.enemyFlickerLines[tmpEnemy3.variant][j] - 1, this.getHeight() - this.hudImage.getHeight() - (tmpEnemy3.y - this.scrollY) - this.enemyFlickerLines[tmpEnemy3.variant][j + 1]);
                             }
                             else {
                                 if (this.frameTick != 2) {
                                     continue;
                                 }
-                                graphics.drawLine(tmpEnemy3.x + this.normalHitBoxes[tmpEnemy3.variant][j] + 3, this.getHeight() - this.hudImage.getHeight() - (tmpEnemy3.y - this.scrollY) - this.normalHitBoxes[tmpEnemy3.variant][j + 1], tmpEnemy3.x + this.normalHitBoxes[tmpEnemy3.variant][j] + 1, this.getHeight() - this.hudImage.getHeight() - (tmpEnemy3.y - this.scrollY) - this.normalHitBoxes[tmpEnemy3.variant][j + 1]);
+                                graphics.drawLine(tmpEnemy3.x + this.enemyFlickerLines[tmpEnemy3.variant][j] + 3, this.getHeight() - this.hudImage.getHeight() - (tmpEnemy3.y - this.scrollY) - this.enemyFlickerLines[tmpEnemy3.variant][j + 1], tmpEnemy3.x + this.enemyFlickerLines[tmpEnemy3.variant][j] + 1, this.getHeight() - this.hudImage.getHeight() - (tmpEnemy3.y - this.scrollY) - this.enemyFlickerLines[tmpEnemy3.variant][j + 1]);
                             }
                         }
                     }
