@@ -239,7 +239,7 @@ public class ShooterCanvas extends BSCanvas
      * Set by the screen-clearing item or blast. The next render fills the play area with white
      * once and clears the flag, giving a one-frame flash.
      */
-    boolean needsRepaint;
+    boolean flashRequested;
     /**
      * Makes the next paint clear the whole canvas to white before copying the back buffer, which
      * covers the margins left beside the 119-pixel buffer.
@@ -288,7 +288,7 @@ public class ShooterCanvas extends BSCanvas
      * Two explosion strips loaded from /e.png and /f.png. A node's dy selects the strip and its dx
      * selects the 17-pixel frame column.
      */
-    Image[] enemyShotImages;
+    Image[] explosionImages;
     /**
      * 119 pixels wide, which is seven 17-pixel map columns, and as tall as the canvas. All
      * rendering goes here; paint only copies it, centred.
@@ -383,7 +383,7 @@ public class ShooterCanvas extends BSCanvas
     Sprite aimedShots;
     /**
      * Explosion nodes drawn above the player. dx is the frame column, counting down until it
-     * reaches -1, and dy picks the strip in enemyShotImages.
+     * reaches -1, and dy picks the strip in explosionImages.
      */
     Sprite explosions;
     /**
@@ -485,7 +485,7 @@ public class ShooterCanvas extends BSCanvas
             this.groundEnemies = (this.boss = (this.tmpEnemy = (this.cursorEnemy = null)));
             this.hitEffects = (this.enemyBullets = (this.playerShots = (this.landTiles = (this.bombs = (this.aimedShots = (this.explosions = (this.items = (this.tmpSprite = (this.iterSprite = null)))))))));
             this.enemies = null;
-            this.needsRepaint = false;
+            this.flashRequested = false;
             System.gc();
         }
     }
@@ -527,7 +527,7 @@ public class ShooterCanvas extends BSCanvas
         this.backBuffer = (this.waterImage = null);
         this.backGraphics = null;
         this.bossImage = (this.hudImage = (this.playerImage = (this.enemyImage = null)));
-        this.enemyShotImages = null;
+        this.explosionImages = null;
         this.shotImage = (this.enemyShotImage = (this.powerImage = (this.shieldImage = (this.digitImage = null))));
         System.gc();
         try {
@@ -626,7 +626,7 @@ public class ShooterCanvas extends BSCanvas
                 graphics.setClip(sprite2.x - 8, this.getHeight() - this.hudImage.getHeight() - (sprite2.y - this.scrollY) - 8, 17, 17);
                 // A 17 by 17 frame centred on the node's point. dx picks the column, so dx 4 shows
                 // the frame at x 68.
-                graphics.drawImage(this.enemyShotImages[sprite2.dy], sprite2.x - sprite2.dx * 17 - 8, this.getHeight() - this.hudImage.getHeight() - (sprite2.y - this.scrollY) - 8, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(this.explosionImages[sprite2.dy], sprite2.x - sprite2.dx * 17 - 8, this.getHeight() - this.hudImage.getHeight() - (sprite2.y - this.scrollY) - 8, Graphics.TOP | Graphics.LEFT);
             }
             for (Sprite sprite3 = this.bombs; sprite3 != null; sprite3 = sprite3.prev) {
                 graphics.setClip(sprite3.x, this.getHeight() - this.hudImage.getHeight() - (sprite3.y - this.scrollY), this.bombImage.getHeight(), this.bombImage.getHeight());
@@ -742,7 +742,7 @@ public class ShooterCanvas extends BSCanvas
             for (Sprite sprite8 = this.explosions; sprite8 != null; sprite8 = sprite8.prev) {
                 // Explosions are drawn after the player, so they cover it.
                 graphics.setClip(sprite8.x - 8, this.getHeight() - this.hudImage.getHeight() - (sprite8.y - this.scrollY) - 8, 17, 17);
-                graphics.drawImage(this.enemyShotImages[sprite8.dy], sprite8.x - sprite8.dx * 17 - 8, this.getHeight() - this.hudImage.getHeight() - (sprite8.y - this.scrollY) - 8, Graphics.LEFT | Graphics.TOP);
+                graphics.drawImage(this.explosionImages[sprite8.dy], sprite8.x - sprite8.dx * 17 - 8, this.getHeight() - this.hudImage.getHeight() - (sprite8.y - this.scrollY) - 8, Graphics.LEFT | Graphics.TOP);
             }
             graphics.setClip(0, 0, this.getWidth(), this.getHeight());
             for (Sprite i = this.aimedShots; i != null; i = i.prev) {
@@ -758,8 +758,8 @@ public class ShooterCanvas extends BSCanvas
                 graphics.fillRect(this.backBuffer.getWidth() - 2, 0, 2, Math.min(this.bossHealthTotal * (this.getHeight() - this.hudImage.getHeight()) / (this.boss.hp + this.enemyCount * 5), this.getHeight() - this.hudImage.getHeight()));
             }
             // One-frame white flash over the play area after the screen-clearing item or blast.
-            if (this.needsRepaint) {
-                this.needsRepaint = false;
+            if (this.flashRequested) {
+                this.flashRequested = false;
                 graphics.setColor(16777215);
                 graphics.fillRect(0, 0, this.backBuffer.getWidth(), this.backBuffer.getHeight() - this.hudImage.getHeight());
             }
@@ -1100,9 +1100,9 @@ public class ShooterCanvas extends BSCanvas
         if (this.hudImage == null) {
             try {
                 this.hudImage = Image.createImage("/options.png");
-                this.enemyShotImages = new Image[2];
-                this.enemyShotImages[0] = Image.createImage("/e.png");
-                this.enemyShotImages[1] = Image.createImage("/f.png");
+                this.explosionImages = new Image[2];
+                this.explosionImages[0] = Image.createImage("/e.png");
+                this.explosionImages[1] = Image.createImage("/f.png");
                 gauge.setValue(20);
                 gauge.setValue(30);
                 this.enemyImage = Image.createImage("/a.png");
@@ -1931,7 +1931,7 @@ public class ShooterCanvas extends BSCanvas
                                                 }
                                                 this.outer.tmpEnemy = this.outer.tmpEnemy.nextEnemy;
                                             }
-                                            this.outer.needsRepaint = true;
+                                            this.outer.flashRequested = true;
                                         }
                                         else if (this.outer.tmpSprite.dx == 1) {
                                             // Kinds 1 to 3 select weapon types 0 to 2. Picking the
@@ -2014,7 +2014,7 @@ public class ShooterCanvas extends BSCanvas
                                     this.outer.tmpEnemy.y = -17;
                                 }
                             }
-                            this.outer.needsRepaint = true;
+                            this.outer.flashRequested = true;
                         }
 						
 						//check collision shot
