@@ -143,7 +143,7 @@ public class ShooterCanvas extends BSCanvas
      * Bound handed to a(...) when an enemy's fire delay is drawn. loadStage sets it to 20 - level
      * / 2, for example 18 on level 5; resetGame sets it to 20.
      */
-    int spawnRate;
+    int fireDelayRange;
     /**
      * Player health from 0 to 100. Health items cap it at 100, reaching 0 costs a life, and the
      * HUD bar is health / 5 pixels wide.
@@ -203,7 +203,7 @@ public class ShooterCanvas extends BSCanvas
      * Number of boss parts (variant 5 spawns) counted when the boss is built. It sets the health
      * bar scale and bounds the walk that picks which part explodes.
      */
-    int enemyCount;
+    int bossPartCount;
     /**
      * Copy of h taken when a stage starts. saveState writes this rather than the live value, so a
      * restored game restarts the current stage with the value it had on entry.
@@ -479,8 +479,8 @@ public class ShooterCanvas extends BSCanvas
             this.shotCooldown = (this.tickCounter = 0);
             this.weaponType = 0;
             this.weaponLevel = 2;
-            this.spawnRate = 20;
-            this.invulnTimer = (this.stateTimer = (this.bossWaitTimer = (this.enemyCount = (this.bonusCount = 0))));
+            this.fireDelayRange = 20;
+            this.invulnTimer = (this.stateTimer = (this.bossWaitTimer = (this.bossPartCount = (this.bonusCount = 0))));
             this.stageCleared = (this.gameOver = (this.playerDead = false));
             this.groundEnemies = (this.boss = (this.tmpEnemy = (this.cursorEnemy = null)));
             this.hitEffects = (this.enemyBullets = (this.playerShots = (this.landTiles = (this.bombs = (this.aimedShots = (this.explosions = (this.items = (this.tmpSprite = (this.iterSprite = null)))))))));
@@ -754,8 +754,8 @@ public class ShooterCanvas extends BSCanvas
                 // 5 being each part's starting hp, capped at the play height. Example: boss.hp 450
                 // with four parts fills the bar at 470 and half of it at 235. The forced 1000
                 // while parts are missing fills it completely.
-                graphics.fillRect(0, 0, 2, Math.min(this.bossHealthTotal * (this.getHeight() - this.hudImage.getHeight()) / (this.boss.hp + this.enemyCount * 5), this.getHeight() - this.hudImage.getHeight()));
-                graphics.fillRect(this.backBuffer.getWidth() - 2, 0, 2, Math.min(this.bossHealthTotal * (this.getHeight() - this.hudImage.getHeight()) / (this.boss.hp + this.enemyCount * 5), this.getHeight() - this.hudImage.getHeight()));
+                graphics.fillRect(0, 0, 2, Math.min(this.bossHealthTotal * (this.getHeight() - this.hudImage.getHeight()) / (this.boss.hp + this.bossPartCount * 5), this.getHeight() - this.hudImage.getHeight()));
+                graphics.fillRect(this.backBuffer.getWidth() - 2, 0, 2, Math.min(this.bossHealthTotal * (this.getHeight() - this.hudImage.getHeight()) / (this.boss.hp + this.bossPartCount * 5), this.getHeight() - this.hudImage.getHeight()));
             }
             // One-frame white flash over the play area after the screen-clearing item or blast.
             if (this.flashRequested) {
@@ -1144,7 +1144,7 @@ public class ShooterCanvas extends BSCanvas
         ++this.level;
         this.ready = true;
         // Level 5 gives 20 - 2 = 18.
-        this.spawnRate = 20 - (this.level >> 1);
+        this.fireDelayRange = 20 - (this.level >> 1);
         System.gc();
         try {
             // A missing resource gives a null stream, and the first read then throws, which sends
@@ -1463,11 +1463,11 @@ public class ShooterCanvas extends BSCanvas
                                             }
                                             this.outer.boss.nextEnemy = enemy;
                                             // Boss x and y become the smallest marker x and y, and
-                                            // enemyCount counts the markers.
+                                            // bossPartCount counts the markers.
                                             for (Enemy enemy2 = this.outer.boss.nextEnemy; enemy2 != null; enemy2 = enemy2.nextEnemy) {
                                                 this.outer.boss.x = Math.min(this.outer.boss.x, enemy2.x);
                                                 this.outer.boss.y = Math.min(this.outer.boss.y, enemy2.y);
-                                                ++this.outer.enemyCount;
+                                                ++this.outer.bossPartCount;
                                             }
                                         }
                                         // Links the part just spawned to its marker by exact
@@ -1615,9 +1615,9 @@ public class ShooterCanvas extends BSCanvas
                                 --this.outer.bossWaitTimer;
                                 if (this.outer.bossWaitTimer > 0) {
                                     this.outer.tmpEnemy = this.outer.boss.nextEnemy;
-                                    // Walks a(enemyCount) links from the first marker to choose
+                                    // Walks a(bossPartCount) links from the first marker to choose
                                     // where this tick's explosion goes.
-                                    for (int n2 = this.outer.a(this.outer.enemyCount); n2 > 0; --n2) {
+                                    for (int n2 = this.outer.a(this.outer.bossPartCount); n2 > 0; --n2) {
                                         this.outer.tmpEnemy = this.outer.tmpEnemy.nextEnemy;
                                     }
                                     this.outer.tmpSprite = new Sprite(this.outer.tmpEnemy.x + this.outer.a(17), this.outer.tmpEnemy.y + this.outer.a(17) - 8, 5, 0, 0);
@@ -1653,9 +1653,9 @@ public class ShooterCanvas extends BSCanvas
                         for (this.outer.tmpEnemy = this.outer.groundEnemies; this.outer.tmpEnemy != null; this.outer.tmpEnemy = this.outer.tmpEnemy.nextEnemy) {
                             --this.outer.tmpEnemy.fireTimer;
                             if (this.outer.tmpEnemy.fireTimer <= 0) {
-                                // The new delay is 5 plus two a(spawnRate) values; variant 7 takes
-                                // 5 off, so it fires sooner.
-                                this.outer.tmpEnemy.fireTimer = 5 + this.outer.a(this.outer.spawnRate) + this.outer.a(this.outer.spawnRate);
+                                // The new delay is 5 plus two a(fireDelayRange) values; variant 7
+                                // takes 5 off, so it fires sooner.
+                                this.outer.tmpEnemy.fireTimer = 5 + this.outer.a(this.outer.fireDelayRange) + this.outer.a(this.outer.fireDelayRange);
                                 if (this.outer.tmpEnemy.variant == 7) {
                                     this.outer.tmpEnemy.fireTimer -= 5;
                                 }
@@ -1748,7 +1748,7 @@ public class ShooterCanvas extends BSCanvas
                             // aimedShots.
                             --this.outer.tmpEnemy.fireTimer;
                             if (this.outer.tmpEnemy.fireTimer <= 0) {
-                                this.outer.tmpEnemy.fireTimer = 5 + this.outer.a(this.outer.spawnRate) + this.outer.a(this.outer.spawnRate);
+                                this.outer.tmpEnemy.fireTimer = 5 + this.outer.a(this.outer.fireDelayRange) + this.outer.a(this.outer.fireDelayRange);
                                 if ((this.outer.tmpEnemy.type & 0x49) > 0) {
                                     final int n12 = this.outer.tmpEnemy.y;
                                     int n13 = 0;
@@ -2650,14 +2650,14 @@ public class ShooterCanvas extends BSCanvas
             this.prevEnemy = null;
             this.nextEnemy = null;
             // Every enemy starts with 5 hp and the middle frame band. Its first fire delay uses
-            // spawnRate as it stands at creation.
+            // fireDelayRange as it stands at creation.
             this.hp = 5;
             this.state = 1;
             this.type = array[0];
             this.variant = array[1];
             this.x = array[2] * 17;
             this.y = array[3] * 17;
-            this.fireTimer = 5 + this.outer.a(this.outer.spawnRate) + this.outer.a(this.outer.spawnRate);
+            this.fireTimer = 5 + this.outer.a(this.outer.fireDelayRange) + this.outer.a(this.outer.fireDelayRange);
         }
     }
 }

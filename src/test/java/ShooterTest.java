@@ -328,7 +328,7 @@ public class ShooterTest
             this.canvas.invulnTimer = -10;
         });
         waitFor("the boss", () -> this.canvas.boss != null);
-        assertEquals(4, this.canvas.enemyCount);
+        assertEquals(4, this.canvas.bossPartCount);
         waitFor("the boss's sweep to the right", () -> field(this.canvas.boss, "x") > 34);
         final int h = this.canvas.h;
         this.canvas.weaponLevel = 500;
